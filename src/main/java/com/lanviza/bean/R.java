@@ -1,0 +1,4 @@
+package com.lanviza.bean;
+
+public final class R {
+}

@@ -1,0 +1,131 @@
+package com.lanviza.view.mine;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.teltatec.app.R;
+import com.lanviza.base.BaseFragment;
+import com.lanviza.bean.jssdk.JSSDKRequestBean;
+import com.lanviza.core.jsbridge.JsBridge;
+import com.lanviza.core.jsbridge.JssdkCallback;
+import com.lanviza.lib.tools.AppUtils;
+import com.lanviza.lib.tools.DipUtil;
+import com.lanviza.lib.tools.MyLog;
+import com.lanviza.lib.view.WebViewEx;
+import com.lanviza.sdk.retrofitutil.Urls;
+import com.lanviza.view.AppTabActivity;
+
+public class AccountWebFragment extends BaseFragment implements JssdkCallback {
+
+    private WebViewEx webView;
+
+    private String url;
+
+    public AccountWebFragment(String url) {
+        this.url = url;
+    }
+
+    public AccountWebFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        rootView = inflater.inflate(R.layout.home_fragment, container, false);
+        initWebView(rootView);
+        return rootView;
+    }
+
+    @Override
+    public void loadData() {
+        if( webView != null){
+            onMessage("javascript:lanviza.viewDidAppear()");
+        }
+    }
+
+    public void initWebView(View view){
+        webView = (WebViewEx)view.findViewById(R.id.webview);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)webView.getLayoutParams();
+        layoutParams.topMargin = (Build.VERSION.SDK_INT >= 19) ? AppUtils.getStatusBarHeight(getContext()) + DipUtil.Dp2px(getContext(),50.0F ):DipUtil.Dp2px(getContext(), 50.0F);
+        webView.setLayoutParams(layoutParams);
+        webView.addJavascriptInterface(new JsBridge(activity, this), "newSdkInterface");
+        webView.loadUrl(String.valueOf(Urls.getUrlByCode(activity).get("100009")));
+        webView.requestFocus();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (webView != null) {
+            webView.removeAllViews();
+            webView.stopLoading();
+            webView.destroy();
+        }
+        System.out.println(tag + "  onDestroy");
+        super.onDestroy();
+    }
+
+    @Override
+    public void onMessage(String msg) {
+        //在WebView中执行js语句
+        if (!TextUtils.isEmpty(msg) && webView != null) {
+            MyLog.d("Apptab nativeCallH5 : " + msg);
+            if (Build.VERSION.SDK_INT >= 19) {
+                webView.evaluateJavascript(msg, null);
+            } else {
+                webView.loadUrl(msg);
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode){
+            case 101:
+                if( data != null){
+                    String str = data.getStringExtra("flag");
+                    if( !TextUtils.isEmpty(str)){
+                        if( "1".equals(str)){
+                            onMessage("javascript:lanviza.userloginSuccess()");
+                        }else{
+                            onMessage("javascript:lanviza.userCancellogin()");
+                        }
+                    }
+                }
+                break;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequest(int tag, JSSDKRequestBean bean) {
+        //jssdk调用
+        switch (tag){
+            case 49:
+                if( activity instanceof AppTabActivity){
+                    ((AppTabActivity)activity).updatePendingState(bean.isEnable(),bean.getTitle());
+                }
+                break;
+            case 81:
+                if( activity instanceof AppTabActivity){
+                    ((AppTabActivity)activity).selectTab(bean.getPageIndex());
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onViewReady() {
+        super.onViewReady();
+        onMessage("javascript:lanviza.clikeRightBtn({'title':'"+ ((TextView) activity.findViewById(R.id.title_right_txt)).getText().toString() + "'})");
+    }
+}
