@@ -8,13 +8,13 @@ import android.view.View;
 import com.lanviza.lib.tools.MyLog;
 
 /**
- * Call initTabViews first, because getTabCount reads tabIds. Then call initFragments and
+ * Call initViews first, because getTabCount reads tabIds. Then call initFragments and
  * bindTabClickListeners.
  */
 public abstract class BaseBottomTabActivity extends BaseActivity {
 
 	/**
-	 * This is static, so all instances share it and the last initTabViews call wins.
+	 * This is static, so all instances share it and the last initViews call wins.
 	 */
 	protected static int[] tabIds;
 	protected View[] tabViews;
@@ -32,7 +32,7 @@ public abstract class BaseBottomTabActivity extends BaseActivity {
 
 	protected abstract int[][] getTabSelectIds();
 
-	public void initTabViews() {
+	public void initViews() {
 		tabIds = getTabViewIds();
 
 		tabViews = new View[getTabCount()];
@@ -126,11 +126,11 @@ public abstract class BaseBottomTabActivity extends BaseActivity {
 
 		}
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.a(fragments[currentPosition]);
+		transaction.hide(fragments[currentPosition]);
 		if (!fragments[position].isAdded()) {
-			transaction.a(getContainerId(), fragments[position]);
+			transaction.add(getContainerId(), fragments[position]);
 		}
-		transaction.b(fragments[position]).a();
+		transaction.show(fragments[position]).commit();
 		
 		// This is updated last, because the transaction above still needs the previous position.
 		currentPosition = position;

@@ -445,7 +445,7 @@ public class AppTabActivity extends BaseBottomTabActivity implements KeyActionLi
                         public void onRightBtnClick() {
                             AlertUtil.getInstance().hideDataLoadingAlert();
                             Bundle bundle = new Bundle();
-                            bundle.putString("url", Urls.getUrlByCode(null).get("") + "?shopId=" + (rec.getShopId() == null ? "" : rec.getShopId()));
+                            bundle.putString("url", Urls.getUrlByCode(null).get("100016") + "?shopId=" + (rec.getShopId() == null ? "" : rec.getShopId()));
                             PageUtil.getInstance().startActivity(AppTabActivity.this.context2,
                                     WebViewActivity.class, bundle, false);
                         }
@@ -465,7 +465,7 @@ public class AppTabActivity extends BaseBottomTabActivity implements KeyActionLi
                         public void onRightBtnClick() {
                             AlertUtil.getInstance().hideDataLoadingAlert();
                             Bundle bundle = new Bundle();
-                            bundle.putString("url", Urls.getUrlByCode(AppTabActivity.this.context2).get("") + "?payCode=" + (rec.getPayCode() == null ? "" : rec.getPayCode()));
+                            bundle.putString("url", Urls.getUrlByCode(AppTabActivity.this.context2).get("100020") + "?payCode=" + (rec.getPayCode() == null ? "" : rec.getPayCode()));
                             PageUtil.getInstance().startActivity(AppTabActivity.this.context2,
                                     WebViewActivity.class, bundle, false);
                         }

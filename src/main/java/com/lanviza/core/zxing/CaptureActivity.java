@@ -26,13 +26,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.j;
-import com.a.a.i;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.teltatec.app.R;
 import com.lanviza.base.BaseActivity;
 import com.lanviza.core.zxing.camera.CameraManager;
@@ -485,10 +485,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
 			hints.put(DecodeHintType.CHARACTER_SET, "UTF8");
 			reader.setHints(hints);
-			ret = reader.a(new BinaryBitmap(new j(
+			ret = reader.decode(new BinaryBitmap(new HybridBinarizer(
 					new BitmapLuminanceSource(bitmap))));
 		}
-		catch (i e)
+		catch (NotFoundException e)
 		{
 			e.printStackTrace();
 			MyLog.printlnException(e);

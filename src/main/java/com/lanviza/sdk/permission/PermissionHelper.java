@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.a_2;
+import android.support.v4.app.ActivityCompat;
 
 import com.lanviza.lib.tools.AppUtils;
 import com.lanviza.lib.tools.SharedDbUitls;
@@ -75,7 +75,7 @@ public class PermissionHelper {
                  * permissions:权限
                  * requestCode:请求码
                  */
-                a_2.a(PermissionUtils.getActivity(mObject), deniedPermissions.toArray(new String[deniedPermissions.size()])
+                ActivityCompat.requestPermissions(PermissionUtils.getActivity(mObject), deniedPermissions.toArray(new String[deniedPermissions.size()])
                         , mRequestCode);
             }
         }
@@ -95,7 +95,7 @@ public class PermissionHelper {
                 PermissionConstants.alwaysReject = false;
                 return true;
             } else {
-                a_2.a(PermissionUtils.getActivity(mObject), new String[]{}
+                ActivityCompat.requestPermissions(PermissionUtils.getActivity(mObject), new String[]{}
                         , mRequestCode);
                 return false;
             }
@@ -113,7 +113,7 @@ public class PermissionHelper {
                 return true;
             } else {
                 String[] permissionArray = deniedPermissions.toArray(new String[deniedPermissions.size()]);
-                a_2.a(PermissionUtils.getActivity(mObject), permissionArray, mRequestCode);
+                ActivityCompat.requestPermissions(PermissionUtils.getActivity(mObject), permissionArray, mRequestCode);
                 return false;
             }
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 
 import com.lanviza.lib.tools.MyLog;
 
@@ -77,7 +77,7 @@ public class PermissionUtils {
         //遍历请求权限数组
         for (String s : requestPermission) {
             //判断当前app是否拥有此权限
-            int stat = a_2.b(getActivity(object), s);
+            int stat = ContextCompat.checkSelfPermission(getActivity(object), s);
             if (stat == PackageManager.PERMISSION_DENIED) {//返回没有
                 deniedPermission.add(s);
             }

@@ -130,7 +130,7 @@ public class HttpUtils {
 				MyLog.d(TAG, code + (String) DefaultData.getDetailMessage().get(code) + JSON.toJSONString(getEntity(context, reqBody)));
 
 				//请求签名：去掉域名的地址、请求体和签名盐值拼接后取MD5
-				map.put("", MD5Util.MD5(baseUrl.replace(Urls.address,"")+"_"+JSON.toJSONString(basebean)+"_YOUR_SIGN_SALT", 32));
+				map.put("xs", MD5Util.MD5(baseUrl.replace(Urls.address,"")+"_"+JSON.toJSONString(basebean)+"_YOUR_SIGN_SALT", 32));
 				Call<String> userCall = service.getData(baseUrl,map,basebean);
 				/*
 				* 异步执行请求

@@ -26,6 +26,8 @@ public class Urls {
             webAddress = "http://tdownload.shop-web.example";
             address = "http://tapi.shop-web.example";
         }
+        //设置项 urls.address 可把接口地址指向其他服务器
+        address = System.getProperty("urls.address", address);
 
     }
     private static HashMap<String, String> urls = null;
@@ -152,45 +154,45 @@ public class Urls {
             urls.put("10002",address+"/biz-orange/DH/hotSearchGoodService/getHotSearchGoodList");
             //----------------------------跳转页面--------------------------------
             //商品搜索
-            urls.put("",webAddress+"/search.html");
+            urls.put("100001",webAddress+"/search.html");
             //首页/banner功能
-            urls.put("",webAddress+"/home.html");
+            urls.put("100002",webAddress+"/home.html");
             //限时促销、本周优品、优惠券
-            urls.put("",webAddress+"/promotion-sale.html");
+            urls.put("100003",webAddress+"/promotion-sale.html");
             //邀请朋友有奖
-            urls.put("",webAddress+"/invite.html");
+            urls.put("100004",webAddress+"/invite.html");
             //添加地址
-            urls.put("",webAddress+"/add-address.html");
+            urls.put("100005",webAddress+"/add-address.html");
             //商品发现
-            urls.put("",webAddress+"/discovery.html");
+            urls.put("100006",webAddress+"/discovery.html");
             //商品详情
-            urls.put("",webAddress+"/product-details.html");
+            urls.put("100007",webAddress+"/product-details.html");
             //收货地址管理
-            urls.put("",webAddress+"/receiving-addr.html");
+            urls.put("100008",webAddress+"/receiving-addr.html");
             //购物车
-            urls.put("",webAddress+"/shopping-cart.html");
+            urls.put("100009",webAddress+"/shopping-cart.html");
             //订单
-            urls.put("",webAddress+"/order.html");
+            urls.put("100010",webAddress+"/order.html");
             //订单详情
-            urls.put("",webAddress+"/order-detail.html");
+            urls.put("100011",webAddress+"/order-detail.html");
             //物流详情
-            urls.put("",webAddress+"/logistics.html");
+            urls.put("100012",webAddress+"/logistics.html");
             //我的收藏
-            urls.put("",webAddress+"/collection.html");
+            urls.put("100013",webAddress+"/collection.html");
             //我的优惠券
-            urls.put("",webAddress+"/coupon.html");
+            urls.put("100014",webAddress+"/coupon.html");
             //实体店商品
-            urls.put("",webAddress+"/experience-shop.html");
+            urls.put("100015",webAddress+"/experience-shop.html");
             //门店详情
-            urls.put("",webAddress+"/shop-detail.html");
+            urls.put("100016",webAddress+"/shop-detail.html");
             //消息详情
-            urls.put("",webAddress+"/msg-detail.html?msgId=");
+            urls.put("100017",webAddress+"/msg-detail.html?msgId=");
             //社区版首页
-            urls.put("",webAddress+"/sign-deal.html");
+            urls.put("100018",webAddress+"/sign-deal.html");
             //搜索列表
-            urls.put("",webAddress+"/search.html?key=");
+            urls.put("100019",webAddress+"/search.html?key=");
             //订单支付
-            urls.put("",webAddress+"/order-pay.html");
+            urls.put("100020",webAddress+"/order-pay.html");
         }
         return urls;
     }

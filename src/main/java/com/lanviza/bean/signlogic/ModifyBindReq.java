@@ -1,0 +1,32 @@
+package com.lanviza.bean.signlogic;
+
+import com.lanviza.bean.BaseBean;
+
+/**
+ * 更换绑定手机号（20018）
+ */
+public class ModifyBindReq extends BaseBean {
+
+    /**
+     * 新手机号，DES 密文
+     */
+    private String serialNumber;
+
+    private String userId;
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}
