@@ -76,6 +76,18 @@ public class ShopServer {
         http.stop(0);
     }
 
+    /** Forgets all users, sessions and data. */
+    public void reset() {
+        users.clear();
+        smsCodes.clear();
+        sessions.clear();
+        messages.clear();
+        hotWords.clear();
+        keywords.clear();
+        positionReports.clear();
+        latestVersion = adPictureUrl = null;
+    }
+
     public User addUser(String phone, String password) {
         User user = new User();
         user.userId = "U" + (10000 + users.size());
