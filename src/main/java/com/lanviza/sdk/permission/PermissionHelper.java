@@ -95,7 +95,7 @@ public class PermissionHelper {
                 PermissionConstants.alwaysReject = false;
                 return true;
             } else {
-                ActivityCompat.requestPermissions(PermissionUtils.getActivity(mObject), new String[]{}
+                ActivityCompat.requestPermissions(PermissionUtils.getActivity(mObject), deniedPermissions.toArray(new String[deniedPermissions.size()])
                         , mRequestCode);
                 return false;
             }
