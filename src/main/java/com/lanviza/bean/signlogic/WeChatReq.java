@@ -1,25 +1,13 @@
 package com.lanviza.bean.signlogic;
 
-import com.lanviza.bean.BaseBean;
-
 /**
  * 微信登录（10005）与绑定手机号（10006）
  */
-public class WeChatReq extends BaseBean {
+public class WeChatReq extends LoginReq {
 
     private String openId;
 
     private String unionId;
-
-    /**
-     * DES 密文
-     */
-    private String cellNum;
-
-    /**
-     * DES 密文
-     */
-    private String password;
 
     private String headimgurl;
 
@@ -41,22 +29,6 @@ public class WeChatReq extends BaseBean {
 
     public void setUnionId(String unionId) {
         this.unionId = unionId;
-    }
-
-    public String getCellNum() {
-        return cellNum;
-    }
-
-    public void setCellNum(String cellNum) {
-        this.cellNum = cellNum;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
     }
 
     public String getHeadimgurl() {
