@@ -12,14 +12,16 @@ package stubs.server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -59,21 +61,27 @@ public class ShopServer {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, byte[]> photos = new ConcurrentHashMap<>();
     private final Random random = new Random();
-    private final HttpServer http;
+    private final ServerSocket socket;
 
     public ShopServer() throws Exception {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/", this::handle);
-        http.start();
+        socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket client = socket.accept();
+                    new Thread(() -> serve(client)).start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "ShopServer");
+        accept.setDaemon(true);
+        accept.start();
     }
 
     /** The address to give the app as the setting urls.address. */
     public String address() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
+        return "http://127.0.0.1:" + socket.getLocalPort();
     }
 
     /** Forgets all users, sessions and data. */
@@ -98,27 +106,40 @@ public class ShopServer {
         return user;
     }
 
-    private void handle(HttpExchange exchange) throws java.io.IOException {
-        String path = exchange.getRequestURI().getPath();
-        if ("GET".equals(exchange.getRequestMethod()) && photos.containsKey(path)) {
-            reply(exchange, "image/jpeg", photos.get(path), null);
-            return;
-        }
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-        String[] cookie = {null};
-        JSONObject out;
-        try {
-            if (!md5(path + "_" + body + "_" + SIGN_SALT).equals(exchange.getRequestHeaders().getFirst("xs"))) {
-                out = refuse("100002", "请求签名错误");
-            } else {
-                JSONObject req = JSON.parseObject(body).getJSONObject("reqBody");
-                String session = sessionId(exchange.getRequestHeaders().getFirst("Cookie"));
-                out = dispatch(path.substring(path.lastIndexOf('/') + 1), req == null ? new JSONObject() : req, session, cookie);
+    /** One HTTP/1.1 exchange a connection: request line, headers, Content-Length body. */
+    private void serve(Socket client) {
+        try (Socket c = client; DataInputStream in = new DataInputStream(new BufferedInputStream(c.getInputStream()))) {
+            String[] request = readLine(in).split(" ");
+            Map<String, String> headers = new LinkedHashMap<>();
+            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                headers.put(line.substring(0, line.indexOf(':')).trim().toLowerCase(), line.substring(line.indexOf(':') + 1).trim());
             }
-        } catch (Exception e) {
-            out = refuse("999999", "服务器异常：" + e);
+            byte[] body = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+            in.readFully(body);
+            String path = request[1].split("\\?")[0];
+            if ("GET".equals(request[0]) && photos.containsKey(path)) {
+                reply(c.getOutputStream(), "image/jpeg", photos.get(path), null);
+            } else {
+                String[] cookie = {null};
+                JSONObject out = handle(path, new String(body, StandardCharsets.UTF_8), headers, cookie);
+                reply(c.getOutputStream(), "application/json;charset=UTF-8", out.toJSONString().getBytes(StandardCharsets.UTF_8), cookie[0]);
+            }
+        } catch (IOException e) {
+            // the client went away
         }
-        reply(exchange, "application/json;charset=UTF-8", out.toJSONString().getBytes(StandardCharsets.UTF_8), cookie[0]);
+    }
+
+    private JSONObject handle(String path, String body, Map<String, String> headers, String[] cookie) {
+        try {
+            if (!md5(path + "_" + body + "_" + SIGN_SALT).equals(headers.get("xs"))) {
+                return refuse("100002", "请求签名错误");
+            }
+            JSONObject req = JSON.parseObject(body).getJSONObject("reqBody");
+            String session = sessionId(headers.get("cookie"));
+            return dispatch(path.substring(path.lastIndexOf('/') + 1), req == null ? new JSONObject() : req, session, cookie);
+        } catch (Exception e) {
+            return refuse("999999", "服务器异常：" + e);
+        }
     }
 
     private JSONObject dispatch(String name, JSONObject req, String session, String[] cookie) throws Exception {
@@ -379,23 +400,24 @@ public class ShopServer {
         return map("retCode", code, "retDesc", desc, "rspBody", "{}");
     }
 
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b = in.read(); b != '\n'; b = in.read()) {
+            if (b < 0) {
+                throw new IOException("connection closed");
+            }
+            if (b != '\r') {
+                line.write(b);
+            }
         }
-        return out.toByteArray();
+        return line.toString("UTF-8");
     }
 
-    private static void reply(HttpExchange exchange, String type, byte[] bytes, String setCookie) throws java.io.IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        if (setCookie != null) {
-            exchange.getResponseHeaders().set("Set-Cookie", setCookie);
-        }
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(bytes);
-        }
+    private static void reply(OutputStream out, String type, byte[] bytes, String setCookie) throws IOException {
+        String head = "HTTP/1.1 200 OK\r\nContent-Type: " + type + "\r\nContent-Length: " + bytes.length
+                + (setCookie == null ? "" : "\r\nSet-Cookie: " + setCookie) + "\r\nConnection: close\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.UTF_8));
+        out.write(bytes);
+        out.flush();
     }
 }
