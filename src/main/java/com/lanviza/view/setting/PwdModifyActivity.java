@@ -137,7 +137,7 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        requester.send("20011", req, resetCallback, BaseBean.class);
+        requester.send("20011", req, resetCallback, LoginResp.class);
 
     }
 

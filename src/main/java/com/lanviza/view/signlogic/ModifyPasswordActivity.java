@@ -220,7 +220,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		networkRequester.send("20071", resetPasswordReq, resetPasswordCallback, BaseBean.class);
+		networkRequester.send("20071", resetPasswordReq, resetPasswordCallback, LoginResp.class);
 	}
 
 	/**

@@ -1,46 +1,112 @@
 package com.lanviza.view.signlogic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.lanviza.TestSupport;
 import com.lanviza.lib.tools.SharedDbUitls;
 import com.teltatec.app.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import cn.sharesdk.framework.Platform;
 import stubs.server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
+    /** Lets AlertUtil close its loading dialog: one left up makes the next test's dialog fail. */
+    @After
+    public void signOutOfWeChat() {
+        Platform.setClientAccount(null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void loginSavesTheUser() throws Exception {
+    public void loginSavesTheUserAndTellsTheWebCaller() throws Exception {
         ShopServer server = TestSupport.server();
         server.addUser("13800000001", "secret1").userName = "小明";
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.login_username_edt)).setText("13800000001");
-        ((EditText) activity.findViewById(R.id.login_password_edt)).setText("secret1");
-        activity.findViewById(R.id.login_btn).performClick();
+        LoginActivity activity = open("webh5");
+        logIn(activity, "13800000001", "secret1");
         TestSupport.waitFor(activity::isFinishing);
-        assertTrue(SharedDbUitls.getInstance().getPreBoolean("islogin"));
-        assertEquals("小明", SharedDbUitls.getInstance().getPreString("userName"));
+        SharedDbUitls db = SharedDbUitls.getInstance();
+        assertTrue(db.getPreBoolean("islogin"));
+        assertEquals("小明", db.getPreString("userName"));
+        Application app = activity.getApplication();
+        assertEquals("13800000001", app.getSharedPreferences("jpush", 0).getString("alias", null));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "broadcast.login.state.change".equals(i.getAction())));
+        assertEquals("1", shadowOf(activity).getResultIntent().getStringExtra("flag"));
+    }
+
+    @Test
+    public void inputChecksStopTheLoginAndClosingTellsTheWebCaller() throws Exception {
+        TestSupport.server().addUser("13800000001", "secret1");
+        LoginActivity activity = open("webh5");
+        String[][] cases = {{"", "secret1", "请输入手机号码"}, {"1380000000", "secret1", "请输入正确的手机号码"},
+                {"13800000001", "", "请输入密码"}, {"13800000001", "12345", "请输入6-16位密码"}};
+        for (String[] c : cases) {
+            logIn(activity, c[0], c[1]);
+            assertEquals(c[2], TestSupport.lastToast());
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+        activity.findViewById(R.id.title_back_img).performClick();
+        assertEquals("0", shadowOf(activity).getResultIntent().getStringExtra("flag"));
+        assertFalse(SharedDbUitls.getInstance().getPreBoolean("islogin"));
     }
 
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         TestSupport.server().addUser("13800000001", "secret1");
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.login_username_edt)).setText("13800000001");
-        ((EditText) activity.findViewById(R.id.login_password_edt)).setText("wrong99");
-        activity.findViewById(R.id.login_btn).performClick();
+        LoginActivity activity = open(null);
+        logIn(activity, "13800000001", "wrong99");
         TestSupport.waitFor(() -> "密码错误".equals(TestSupport.lastToast()));
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void boundWeChatUserLogsIn() throws Exception {
+        TestSupport.server().addUser("13800000002", "secret2").wechatId = "wx-1";
+        LoginActivity activity = open(null);
+        activity.findViewById(R.id.login_with_WeiXin_txt).performClick();
+        assertEquals("请先安装微信客户端", TestSupport.lastToast());
+        installWeChat();
+        Platform.setClientAccount("{\"userID\":\"wx-1\",\"nickname\":\"阿微\",\"gender\":\"m\",\"unionid\":\"u1\"}");
+        activity.findViewById(R.id.login_with_WeiXin_txt).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        assertTrue(SharedDbUitls.getInstance().getPreBoolean("islogin"));
+        assertEquals("13800000002", SharedDbUitls.getInstance().getPreString("cellNum"));
+    }
+
+    private static void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    private static LoginActivity open(String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("type", type);
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    private static void logIn(LoginActivity activity, String phone, String password) {
+        ((EditText) activity.findViewById(R.id.login_username_edt)).setText(phone);
+        ((EditText) activity.findViewById(R.id.login_password_edt)).setText(password);
+        activity.findViewById(R.id.login_btn).performClick();
     }
 }
