@@ -142,6 +142,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
                     }
                     String newNick = picdata.getStringExtra("nick");
                     nickNameText.setText(newNick);
+                    SharedDbUitls.getInstance().setPreString("userName", newNick);
 
                     try {
                         UpdateUserInfoReq req = new UpdateUserInfoReq();
@@ -188,6 +189,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onPositionChanged(int position) {
         genderText.setText(position == 1 ? "男" : (position == 2 ? "女" : "无"));
+        SharedDbUitls.getInstance().setPreInt("sex", position);
 
         try {
             UpdateUserInfoReq req = new UpdateUserInfoReq();
