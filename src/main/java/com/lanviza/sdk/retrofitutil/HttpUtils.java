@@ -143,7 +143,7 @@ public class HttpUtils {
 							 try {
 								 //解析头文件，保存cookie到本地
 								 for (int i = 0; i < response.headers().size(); i++) {
-									 if ("Set-Cookie".equalsIgnoreCase(response.headers().name(i))) {
+									 if ("Set-Cookie".equals(response.headers().name(i))) {
 										 SharedDbUitls.getInstance().setPreString("cookie", response.headers().value(i));
 										 MyLog.i("Set-Cookie saved");
 									 }
