@@ -80,6 +80,9 @@ public class StartApp {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.append("\n    ").append(((TextView) view).getText());
         }
+        if (view instanceof WebView) {
+            texts.append("\n    [web page ").append(((WebView) view).getUrl()).append(']');
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), texts);
