@@ -30,12 +30,7 @@ public class RoutePlanSearch {
         if (joins(option.from, option.to, result)) {
             result.routeLines.add(new WalkingRouteLine(option.from, option.to));
         }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onGetWalkingRouteResult(result);
-            }
-        });
+        handler.post(() -> listener.onGetWalkingRouteResult(result));
     }
 
     public void transitSearch(TransitRoutePlanOption option) {
@@ -43,12 +38,7 @@ public class RoutePlanSearch {
         if (joins(option.from, option.to, result)) {
             result.routeLines.add(new TransitRouteLine(option.from, option.to));
         }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onGetTransitRouteResult(result);
-            }
-        });
+        handler.post(() -> listener.onGetTransitRouteResult(result));
     }
 
     public void drivingSearch(DrivingRoutePlanOption option) {
@@ -56,12 +46,7 @@ public class RoutePlanSearch {
         if (joins(option.from, option.to, result)) {
             result.routeLines.add(new DrivingRouteLine(option.from, option.to));
         }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onGetDrivingRouteResult(result);
-            }
-        });
+        handler.post(() -> listener.onGetDrivingRouteResult(result));
     }
 
     /** 两个节点都有位置且不在同一点时有路线，否则结果为未找到 */
