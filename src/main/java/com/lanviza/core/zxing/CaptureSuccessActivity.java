@@ -97,7 +97,7 @@ public class CaptureSuccessActivity extends BaseActivity
 			{
 				String content = tx.getText().toString();
 				Bundle bundle = new Bundle();
-				bundle.putString("pagetitle", "扫描结果");
+				bundle.putString("title", "扫描结果");
 				bundle.putString("url", content.substring(linkStart, linkEnd));
 				intent.putExtras(bundle);
 				context.startActivity(intent);
@@ -125,7 +125,7 @@ public class CaptureSuccessActivity extends BaseActivity
 				Intent intent = new Intent(context, targetActivity);
 				Bundle bundle = new Bundle();
 				bundle.putString("url", str);
-				// This bundle holds the whole text; onClick adds url and pagetitle as separate
+				// This bundle holds the whole text; onClick adds url and title as separate
 				// extras.
 				intent.putExtra("bundle", bundle);
 				spannable.setSpan(new LinkSpan(intent), linkStart, linkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

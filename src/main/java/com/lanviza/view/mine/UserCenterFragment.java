@@ -99,7 +99,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * 功能图标
      */
     private int[] serviceIcons = {R.drawable.my_collection, R.drawable.my_voucher_ic,
-            R.drawable.accept_address_ic, R.drawable.expe_shop_ic, R.drawable.add_friend_ic, R.drawable.about_us_ic};
+            R.drawable.accept_address_ic, R.drawable.expe_shop_ic, R.drawable.about_us_ic};
     /**
      * 订单标题
      */

@@ -18,6 +18,7 @@ import com.lanviza.bean.signlogic.WeChatRes;
 import com.lanviza.core.callback.BeanCallback;
 import com.lanviza.lib.tools.AlertUtil;
 import com.lanviza.lib.tools.CheckUtils;
+import com.lanviza.lib.tools.CommonUtil;
 import com.lanviza.lib.tools.Des;
 import com.lanviza.lib.tools.SharedDbUitls;
 import com.lanviza.lib.tools.TimeCount;
@@ -144,7 +145,7 @@ public class BindPhoneNumberActivity extends BaseActivity {
             SharedDbUitls.getInstance().setPreString("userName", weChatUserInfo.getUserName());
             SharedDbUitls.getInstance().setPreString("cellNum", weChatUserInfo.getSerialNumber());
             SharedDbUitls.getInstance().setPreString("url", weChatUserInfo.getUrl());
-            SharedDbUitls.getInstance().setPreInt("sex", 1);
+            SharedDbUitls.getInstance().setPreInt("sex", CommonUtil.intValueOfStr(weChatUserInfo.getUserSex()));
             SharedDbUitls.getInstance().setPreString("wechatId", weChatUserInfo.getWechatId());
             SharedDbUitls.getInstance().setPreBoolean("islogin", true);
             sendBroadcast(new Intent("broadcast.login.state.change"));

@@ -376,6 +376,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void initData() {
+        networkRequester = new BeanRequester(this);
     }
 
     /**

@@ -32,6 +32,7 @@ public class CaptureSuccessActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("www.example.com/card", next.getStringExtra("url"));
+        assertEquals("扫描结果", next.getStringExtra("title"));
     }
 
     /** Text about a download links its address for the browser instead. */
