@@ -5,14 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanviza.sdk.retrofitutil.RetrofitUtil;
+import com.lanviza.sdk.retrofitutil.Urls;
+import com.lanviza.view.signlogic.LoginActivity;
 import com.teltatec.app.R;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -20,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import stubs.server.ShopServer;
 
 /**
@@ -48,6 +56,35 @@ public final class TestSupport {
             Thread.sleep(10);
         }
         throw new AssertionError("condition not met in 5 s");
+    }
+
+    /** The SMS code the server sent to the phone, once the app has had the answer. */
+    public static String smsCode(String phone) throws Exception {
+        OkHttpClient http = (OkHttpClient) RetrofitUtil.getInstance().getRetrofit(null, Urls.class).callFactory();
+        waitFor(() -> server.smsCodes.containsKey(phone) && http.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return server.smsCodes.get(phone);
+    }
+
+    /** Types the phone and password into the login screen and taps its login button. */
+    public static void logIn(LoginActivity login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.login_username_edt)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_password_edt)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+    }
+
+    /** Logs in through a new login screen and waits until it closes. */
+    public static void logIn(String phone, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, phone, password);
+        waitFor(login::isFinishing);
+    }
+
+    /** Installs the WeChat client's package, which the app looks for. */
+    public static void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
     /**

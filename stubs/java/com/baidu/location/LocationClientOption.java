@@ -7,17 +7,12 @@ public class LocationClientOption {
         Hight_Accuracy
     }
 
-    LocationMode locationMode;
-    String coorType;
     int scanSpan;
-    boolean needDeviceDirect;
 
     public void setLocationMode(LocationMode locationMode) {
-        this.locationMode = locationMode;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     /** 定位请求间隔，毫秒 */
@@ -26,6 +21,5 @@ public class LocationClientOption {
     }
 
     public void setNeedDeviceDirect(boolean needDeviceDirect) {
-        this.needDeviceDirect = needDeviceDirect;
     }
 }

@@ -4,25 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
-import com.lanviza.TestSupport;
-import com.lanviza.view.AppTabActivity;
 import com.lanviza.view.app.StartPageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -44,16 +38,14 @@ public class MyReceiverTest {
     }
 
     @Test
-    public void typeOneMessageReachesTheTabsAndPostsANotificationThatOpensTheApp() throws Exception {
-        TestSupport.server();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Robolectric.buildActivity(AppTabActivity.class).setup();
+    public void typeOneMessagePostsANotificationThatOpensTheAppAndIsRebroadcast() {
         String extras = "{\"type\":\"1\",\"pushTitle\":\"新店开业\",\"pushDesc\":\"欢迎光临\",\"shopId\":\"S9\"}";
         app.sendBroadcast(push(JPushInterface.ACTION_MESSAGE_RECEIVED, "hello", extras));
         shadowOf(Looper.getMainLooper()).idle();
 
-        TextView message = ShadowDialog.getLatestDialog().findViewById(lanviza.common.R.id.message_txt);
-        assertEquals("欢迎光临", message.getText().toString());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.lanviza.MESSAGE_RECEIVED_ACTION", sent.get(sent.size() - 1).getAction());
+        assertEquals(extras, sent.get(sent.size() - 1).getStringExtra("extras"));
         assertEquals(1, notifications().size());
         Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
         assertEquals(StartPageActivity.class.getName(), open.getComponent().getClassName());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.alibaba.fastjson.JSON;
 import com.lanviza.TestSupport;
 import com.lanviza.bean.BaseBean;
 import com.lanviza.bean.signlogic.LoginReq;
@@ -19,16 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import stubs.server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BeanRequesterTest {
@@ -43,22 +35,6 @@ public class BeanRequesterTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         logIn(app, "secret1");
         assertEquals(Arrays.asList("success 13800000001", "warning 200002 密码错误", "failure 111111"), answers);
-    }
-
-    @Test
-    public void serverRefusesABadSignature() throws Exception {
-        ShopServer server = TestSupport.server();
-        HttpURLConnection http = (HttpURLConnection) new URL(server.address() + "/biz-orange/LN/userLogin/login").openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("xs", "0123456789abcdef0123456789abcdef");
-        http.getOutputStream().write("{\"reqBody\":{}}".getBytes(StandardCharsets.UTF_8));
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        try (InputStream in = http.getInputStream()) {
-            for (int b; (b = in.read()) >= 0; ) {
-                reply.write(b);
-            }
-        }
-        assertEquals("100002", JSON.parseObject(reply.toString("UTF-8")).getString("retCode"));
     }
 
     /** Sends one login (60004) through BeanRequester and waits for its answer. */

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's BaiduMap (the renderer): it keeps the overlays, the map status
- * and the my-location data instead of drawing them. getOverlays() lets a run or test see the map.
+ * Stand-in for the Baidu map SDK's BaiduMap (the renderer): it keeps the overlays and the
+ * my-location data instead of drawing them. getOverlays() lets a run or test see the map.
  */
 package com.baidu.mapapi.map;
 
@@ -30,12 +30,7 @@ public class BaiduMap {
     }
 
     final List<Overlay> overlays = new ArrayList<Overlay>();
-    private MapStatus mapStatus = new MapStatus(null, 12f);
-    private boolean myLocationEnabled;
     private MyLocationData locationData;
-    private MyLocationConfiguration locationConfiguration;
-    private OnMapClickListener onMapClickListener;
-    private OnMarkerClickListener onMarkerClickListener;
 
     BaiduMap() {
     }
@@ -56,20 +51,14 @@ public class BaiduMap {
         return Collections.unmodifiableList(overlays);
     }
 
+    /** 不绘制地图，无事可做 */
     public void setMapStatus(MapStatusUpdate update) {
-        mapStatus = update.applyTo(mapStatus);
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
-        setMapStatus(update);
-    }
-
-    public MapStatus getMapStatus() {
-        return mapStatus;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
@@ -81,15 +70,13 @@ public class BaiduMap {
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        locationConfiguration = configuration;
     }
 
+    /** 没有屏幕可点，不会回调 */
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
     }
 
     /** 不显示信息窗，无事可做 */

@@ -1,7 +1,4 @@
-/*
- * Stand-in for the Baidu map SDK's MapStatusUpdateFactory. newLatLngBounds centres the map on the
- * bounds and keeps the zoom (the stand-in has no screen to fit them in).
- */
+/* Stand-in for the Baidu map SDK's MapStatusUpdateFactory (the stand-in map draws nothing). */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -10,18 +7,18 @@ import com.baidu.mapapi.model.LatLngBounds;
 public final class MapStatusUpdateFactory {
 
     public static MapStatusUpdate zoomTo(float zoom) {
-        return new MapStatusUpdate(null, zoom);
+        return new MapStatusUpdate();
     }
 
     public static MapStatusUpdate newLatLng(LatLng target) {
-        return new MapStatusUpdate(target, Float.NaN);
+        return new MapStatusUpdate();
     }
 
     public static MapStatusUpdate newMapStatus(MapStatus status) {
-        return new MapStatusUpdate(status.target, status.zoom);
+        return new MapStatusUpdate();
     }
 
     public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds) {
-        return new MapStatusUpdate(bounds.getCenter(), Float.NaN);
+        return new MapStatusUpdate();
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu map SDK's MarkerOptions. The icon is kept; nothing is drawn. */
+/* Stand-in for the Baidu map SDK's MarkerOptions. Nothing is drawn, so the icon is not kept. */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,7 +7,6 @@ public final class MarkerOptions extends OverlayOptions {
 
     private LatLng position;
     private String title;
-    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -20,7 +19,6 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 

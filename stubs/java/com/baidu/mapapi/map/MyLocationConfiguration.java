@@ -7,14 +7,7 @@ public final class MyLocationConfiguration {
         NORMAL
     }
 
-    final LocationMode locationMode;
-    final boolean enableDirection;
-    final BitmapDescriptor customMarker;
-
     public MyLocationConfiguration(LocationMode locationMode, boolean enableDirection,
             BitmapDescriptor customMarker) {
-        this.locationMode = locationMode;
-        this.enableDirection = enableDirection;
-        this.customMarker = customMarker;
     }
 }

@@ -7,15 +7,12 @@ import java.util.List;
 
 public final class PolylineOptions extends OverlayOptions {
 
-    private List<LatLng> points;
-
     public PolylineOptions points(List<LatLng> points) {
-        this.points = points;
         return this;
     }
 
     @Override
     Overlay newOverlay() {
-        return new Polyline(points);
+        return new Polyline();
     }
 }

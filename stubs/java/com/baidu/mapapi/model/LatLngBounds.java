@@ -1,38 +1,16 @@
-/* Stand-in for the Baidu map SDK's LatLngBounds: the box around the points included. */
+/* Stand-in for the Baidu map SDK's LatLngBounds: the box around the points (the map draws nothing). */
 package com.baidu.mapapi.model;
 
 public final class LatLngBounds {
 
-    private final LatLng northeast;
-    private final LatLng southwest;
-
-    private LatLngBounds(LatLng northeast, LatLng southwest) {
-        this.northeast = northeast;
-        this.southwest = southwest;
-    }
-
-    public LatLng getCenter() {
-        return new LatLng((northeast.latitude + southwest.latitude) / 2,
-                (northeast.longitude + southwest.longitude) / 2);
-    }
-
     public static final class Builder {
 
-        private double north = -Double.MAX_VALUE;
-        private double south = Double.MAX_VALUE;
-        private double east = -Double.MAX_VALUE;
-        private double west = Double.MAX_VALUE;
-
         public Builder include(LatLng point) {
-            north = Math.max(north, point.latitude);
-            south = Math.min(south, point.latitude);
-            east = Math.max(east, point.longitude);
-            west = Math.min(west, point.longitude);
             return this;
         }
 
         public LatLngBounds build() {
-            return new LatLngBounds(new LatLng(north, east), new LatLng(south, west));
+            return new LatLngBounds();
         }
     }
 }

@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 public class ConnectUitl {
 
 	/**
-	 * @return 0 无网络，1 WIFI，2 移动网络，4 cmwap，5 其他 wap 接入点
+	 * @return 0 无网络，1 WIFI，2 移动网络
 	 */
 	public static int checkNetworkType(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -18,13 +18,6 @@ public class ConnectUitl {
 		if (info == null || !info.isConnected()) {
 			return 0;
 		}
-		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-			return 1;
-		}
-		String apn = info.getExtraInfo() == null ? "" : info.getExtraInfo().toLowerCase();
-		if (apn.contains("cmwap")) {
-			return 4;
-		}
-		return apn.contains("wap") ? 5 : 2;
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
 	}
 }

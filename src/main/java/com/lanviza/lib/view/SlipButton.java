@@ -24,10 +24,6 @@ public class SlipButton extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF rect = new RectF();
 
-	public SlipButton(Context context) {
-		super(context);
-	}
-
 	public SlipButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -43,10 +39,6 @@ public class SlipButton extends View {
 	public void setChecked(boolean checked) {
 		this.checked = checked;
 		invalidate();
-	}
-
-	public boolean isChecked() {
-		return checked;
 	}
 
 	@Override

@@ -24,11 +24,6 @@ public class WebViewEx extends WebView {
 	private ReceivedTitleListener titleListener;
 	private WebViewExCallBack callBack;
 
-	public WebViewEx(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public WebViewEx(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -85,9 +84,7 @@ public class JsBridgeTest {
         ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(101, asked.requestCode);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked.intent).setup().get();
-        ((EditText) login.findViewById(R.id.login_username_edt)).setText("13800000002");
-        ((EditText) login.findViewById(R.id.login_password_edt)).setText("secret2");
-        login.findViewById(R.id.login_btn).performClick();
+        TestSupport.logIn(login, "13800000002", "secret2");
         TestSupport.waitFor(login::isFinishing);
         shadowOf(page).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertEquals("javascript:lanviza.userloginSuccess()", last());

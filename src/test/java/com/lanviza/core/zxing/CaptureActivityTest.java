@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
-import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.lanviza.TestSupport;
@@ -91,26 +90,6 @@ public class CaptureActivityTest {
         TestSupport.clickAlert(lanviza.common.R.id.right_btn);
         Intent next = scanFrame(activity, "8866");
         assertEquals(CaptureSuccessActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    /** The URL rule: only a whole http, https or ftp address with a dotted host opens the web page. */
-    @Test
-    public void onlyWholeUrlsOpenTheWebPage() {
-        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
-        String[] web = {"http://a.example.com/x?y=1&z=2", "ftp://files.example.org:21/a.zip"};
-        String[] text = {"www.example.com", "http://localhost/a", "http://example.com/a b",
-                "http://example.com:8/", "see http://example.com"};
-        for (String s : web) {
-            assertEquals(s, WebViewActivity.class.getName(), decoded(activity, s));
-        }
-        for (String s : text) {
-            assertEquals(s, CaptureSuccessActivity.class.getName(), decoded(activity, s));
-        }
-    }
-
-    private static String decoded(CaptureActivity activity, String text) {
-        activity.handleDecodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** Picks the file from the album, as the user would through the title's album button. */

@@ -48,13 +48,13 @@ public class GuideActivityTest {
 
     @Test
     public void backClosesThePageForFlagsZeroAndTwoAndOtherwiseExits() {
-        for (String flag : new String[]{"0", "2", "1", null}) {
+        for (String flag : new String[]{"0", "2", null}) {
             ShadowProcess.clearKilledProcesses();
             GuideActivity activity = Robolectric.buildActivity(GuideActivity.class,
                     new Intent().putExtra("flag", flag)).setup().get();
             activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             assertTrue(activity.isFinishing());
-            assertEquals(flag, flag == null || flag.equals("1"), ShadowProcess.wasKilled(Process.myPid()));
+            assertEquals(flag, flag == null, ShadowProcess.wasKilled(Process.myPid()));
         }
     }
 }

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lanviza.TestSupport;
 import com.lanviza.lib.tools.SharedDbUitls;
-import com.lanviza.lib.view.SlipButton;
 import com.lanviza.view.AppTabActivity;
 import com.lanviza.view.signlogic.LoginActivity;
 import com.teltatec.app.R;
@@ -55,12 +53,10 @@ public class SettingActivityTest {
 
     @Test
     public void pushSwitchIsKeptInverted() {
-        SlipButton on = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.pushmessageBtn);
-        assertTrue(on.isChecked());
-        on.performClick();
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.pushmessageBtn).performClick();
         assertTrue(SharedDbUitls.getInstance().getPreBoolean("push_switch"));
-        SlipButton off = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.pushmessageBtn);
-        assertFalse(off.isChecked());
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.pushmessageBtn).performClick();
+        assertFalse(SharedDbUitls.getInstance().getPreBoolean("push_switch"));
     }
 
     @Test
@@ -75,11 +71,7 @@ public class SettingActivityTest {
     public void logoutClearsTheUserAndTheTabsAndUserCenterFollow() throws Exception {
         ShopServer server = TestSupport.server();
         server.addUser("13800000001", "secret1").userName = "小明";
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_username_edt)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_password_edt)).setText("secret1");
-        login.findViewById(R.id.login_btn).performClick();
-        TestSupport.waitFor(login::isFinishing);
+        TestSupport.logIn("13800000001", "secret1");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppTabActivity tabs = Robolectric.buildActivity(AppTabActivity.class).setup().get();

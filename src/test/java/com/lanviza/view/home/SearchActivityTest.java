@@ -1,6 +1,7 @@
 package com.lanviza.view.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanviza.TestSupport;
+import com.lanviza.core.jsbridge.JsBridge;
 import com.lanviza.lib.tools.SharedDbUitls;
 import com.lanviza.sdk.retrofitutil.Urls;
 import com.teltatec.app.R;
@@ -76,6 +78,8 @@ public class SearchActivityTest {
         tap(suggestions, 1);
         assertEquals(page(search, "奶粉罐"), lastUrl(search));
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_webView).getVisibility());
+        assertTrue(shadowOf((android.webkit.WebView) search.findViewById(R.id.search_webView))
+                .getJavascriptInterface("newSdkInterface") instanceof JsBridge);
         assertEquals("奶粉罐", box.getText().toString());
 
         search(search, "尿布");

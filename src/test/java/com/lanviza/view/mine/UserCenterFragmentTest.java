@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,15 +40,6 @@ public class UserCenterFragmentTest {
     @After
     public void forgetWeChatAccount() {
         Platform.setClientAccount(null);
-    }
-
-    /** Logs in through the login screen. */
-    public static void login() throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.login_username_edt)).setText(PHONE);
-        ((EditText) activity.findViewById(R.id.login_password_edt)).setText("secret1");
-        activity.findViewById(R.id.login_btn).performClick();
-        TestSupport.waitFor(activity::isFinishing);
     }
 
     /** The main tabs on tab 3 ("我的"). */
@@ -99,7 +88,7 @@ public class UserCenterFragmentTest {
         ShopServer.User user = server.addUser(PHONE, "secret1");
         user.noPayNum = 150;
         user.noDeliveryNum = 7;
-        login();
+        TestSupport.logIn(PHONE, "secret1");
         user.userName = "小红";
         user.photo = server.address() + "/photo/a.jpg";
         AppTabActivity tabs = userCenter();
@@ -116,7 +105,7 @@ public class UserCenterFragmentTest {
     @Test
     public void orderAndServiceCellsOpenTheirPages() throws Exception {
         TestSupport.server().addUser(PHONE, "secret1");
-        login();
+        TestSupport.logIn(PHONE, "secret1");
         AppTabActivity tabs = userCenter();
         String order = Urls.getUrlByCode(tabs).get("100010");
         String[] titles = {"待付款", "待发货", "待收货", "已完成"};
@@ -135,22 +124,18 @@ public class UserCenterFragmentTest {
             assertEquals(Urls.getUrlByCode(tabs).get(services[i]), next().getStringExtra("url"));
         }
         tapCell(tabs, R.id.grid_view_02, 4);
+        ImageView aboutIcon = ((GridView) tabs.findViewById(R.id.grid_view_02)).getChildAt(4).findViewById(R.id.grid_imagview);
+        assertEquals(R.drawable.about_us_ic, shadowOf(aboutIcon.getBackground()).getCreatedFromResId());
         assertEquals(AboutusActivity.class.getName(), next().getComponent().getClassName());
-    }
-
-    private static void installWeChat() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     @Test
     public void weChatLinkBindsTheAccountAndHides() throws Exception {
         ShopServer server = TestSupport.server();
         server.addUser(PHONE, "secret1");
-        login();
+        TestSupport.logIn(PHONE, "secret1");
         AppTabActivity tabs = userCenter();
-        installWeChat();
+        TestSupport.installWeChat();
         Platform.setClientAccount("{\"userID\":\"wx-open-1\",\"nickname\":\"微信名\",\"icon\":\"\",\"gender\":\"m\",\"unionid\":\"un-1\"}");
         View link = tabs.findViewById(R.id.wechat_txt);
         link.performClick();
@@ -166,12 +151,12 @@ public class UserCenterFragmentTest {
         ShopServer server = TestSupport.server();
         server.addUser(PHONE, "secret1");
         server.addUser("13900000002", "secret2").wechatId = "wx-open-2";
-        login();
+        TestSupport.logIn(PHONE, "secret1");
         AppTabActivity tabs = userCenter();
         View link = tabs.findViewById(R.id.wechat_txt);
         link.performClick();
         assertEquals(tabs.getString(R.string.install_wechat_client), TestSupport.lastToast());
-        installWeChat();
+        TestSupport.installWeChat();
         Platform.setClientAccount("{\"userID\":\"wx-open-2\",\"nickname\":\"n\",\"icon\":\"\",\"unionid\":\"u\"}");
         link.performClick();
         TestSupport.waitFor(() -> "该微信已绑定其他账号".equals(TestSupport.lastToast()));
@@ -183,7 +168,7 @@ public class UserCenterFragmentTest {
     public void lostSessionClearsTheLocalLogin() throws Exception {
         ShopServer server = TestSupport.server();
         server.addUser(PHONE, "secret1");
-        login();
+        TestSupport.logIn(PHONE, "secret1");
         server.reset();
         server.addUser(PHONE, "secret1");
         userCenter();

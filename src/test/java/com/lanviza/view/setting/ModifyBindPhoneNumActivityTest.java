@@ -12,9 +12,6 @@ import android.widget.TextView;
 
 import com.lanviza.TestSupport;
 import com.lanviza.lib.tools.SharedDbUitls;
-import com.lanviza.sdk.retrofitutil.RetrofitUtil;
-import com.lanviza.sdk.retrofitutil.Urls;
-import com.lanviza.view.signlogic.LoginActivity;
 import com.teltatec.app.R;
 
 import org.junit.After;
@@ -23,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import okhttp3.OkHttpClient;
 import stubs.server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,37 +36,26 @@ public class ModifyBindPhoneNumActivityTest {
     public void boundPhoneIsChangedAndTheNewOneLogsIn() throws Exception {
         ShopServer server = TestSupport.server();
         server.addUser(OLD, "secret1");
-        logIn(OLD);
+        TestSupport.logIn(OLD, "secret1");
         ModifyBindPhoneNumActivity activity = Robolectric.buildActivity(ModifyBindPhoneNumActivity.class).setup().get();
         assertEquals(OLD, ((TextView) activity.findViewById(R.id.bind_phone_number)).getText().toString());
-        typeCode(activity, server, OLD);
+        typeCode(activity, OLD);
         View phone = activity.findViewById(R.id.bind_phone_number_edt);
         assertEquals(View.VISIBLE, phone.getVisibility());
 
         type(activity, R.id.bind_phone_number_edt, NEW);
-        typeCode(activity, server, NEW);
+        typeCode(activity, NEW);
         TestSupport.waitFor(activity::isFinishing);
         assertEquals(NEW, SharedDbUitls.getInstance().getPreString("cellNum"));
         assertFalse(server.users.containsKey(OLD));
-        logIn(NEW);
+        TestSupport.logIn(NEW, "secret1");
     }
 
     /** Asks for the SMS code to the phone, types it and goes on. */
-    private static void typeCode(Activity activity, ShopServer server, String phone) throws Exception {
+    private static void typeCode(Activity activity, String phone) throws Exception {
         activity.findViewById(R.id.get_identifying_code_btn).performClick();
-        OkHttpClient http = (OkHttpClient) RetrofitUtil.getInstance().getRetrofit(null, Urls.class).callFactory();
-        TestSupport.waitFor(() -> server.smsCodes.containsKey(phone) && http.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        type(activity, R.id.bind_code_edt, server.smsCodes.get(phone));
+        type(activity, R.id.bind_code_edt, TestSupport.smsCode(phone));
         activity.findViewById(R.id.bind_btn).performClick();
-    }
-
-    private static void logIn(String phone) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.login_username_edt, phone);
-        type(login, R.id.login_password_edt, "secret1");
-        login.findViewById(R.id.login_btn).performClick();
-        TestSupport.waitFor(login::isFinishing);
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -10,9 +10,6 @@ import android.widget.EditText;
 
 import com.lanviza.TestSupport;
 import com.lanviza.lib.tools.SharedDbUitls;
-import com.lanviza.sdk.retrofitutil.RetrofitUtil;
-import com.lanviza.sdk.retrofitutil.Urls;
-import com.lanviza.view.signlogic.LoginActivity;
 import com.teltatec.app.R;
 
 import org.junit.After;
@@ -21,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import okhttp3.OkHttpClient;
 import stubs.server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,20 +34,20 @@ public class PwdModifyActivityTest {
     public void loggedInUserChangesThePasswordAndTheNewOneLogsIn() throws Exception {
         ShopServer server = TestSupport.server();
         server.addUser(PHONE, "secret1");
-        logIn(PHONE, "secret1");
-        PwdModifyActivity activity = changePassword(server, "newpass1");
+        TestSupport.logIn(PHONE, "secret1");
+        PwdModifyActivity activity = changePassword("newpass1");
         TestSupport.waitFor(activity::isFinishing);
         assertEquals("密码设置成功!", TestSupport.lastToast());
-        logIn(PHONE, "newpass1");
+        TestSupport.logIn(PHONE, "newpass1");
     }
 
     @Test
     public void sessionLostOnTheServerClearsTheLocalLogin() throws Exception {
         ShopServer server = TestSupport.server();
         server.addUser(PHONE, "secret1");
-        logIn(PHONE, "secret1");
+        TestSupport.logIn(PHONE, "secret1");
         server.reset();
-        PwdModifyActivity activity = changePassword(server, "newpass1");
+        PwdModifyActivity activity = changePassword("newpass1");
         TestSupport.waitFor(() -> "登录已失效，请重新登录".equals(TestSupport.lastToast()));
         SharedDbUitls db = SharedDbUitls.getInstance();
         assertFalse(db.getPreBoolean("islogin"));
@@ -60,26 +56,15 @@ public class PwdModifyActivityTest {
     }
 
     /** Asks for the SMS code to the saved phone, types it, then the new password. */
-    private static PwdModifyActivity changePassword(ShopServer server, String password) throws Exception {
+    private static PwdModifyActivity changePassword(String password) throws Exception {
         PwdModifyActivity activity = Robolectric.buildActivity(PwdModifyActivity.class).setup().get();
         assertEquals(PHONE, ((EditText) activity.findViewById(R.id.phone_number_edt)).getText().toString());
         activity.findViewById(R.id.captcha_btn).performClick();
-        OkHttpClient http = (OkHttpClient) RetrofitUtil.getInstance().getRetrofit(null, Urls.class).callFactory();
-        TestSupport.waitFor(() -> server.smsCodes.containsKey(PHONE) && http.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        type(activity, R.id.captcha_edt, server.smsCodes.get(PHONE));
+        type(activity, R.id.captcha_edt, TestSupport.smsCode(PHONE));
         activity.findViewById(R.id.next_step_btn).performClick();
         type(activity, R.id.password_edt, password);
         activity.findViewById(R.id.next_step_btn).performClick();
         return activity;
-    }
-
-    private static void logIn(String phone, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.login_username_edt, phone);
-        type(login, R.id.login_password_edt, password);
-        login.findViewById(R.id.login_btn).performClick();
-        TestSupport.waitFor(login::isFinishing);
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.lanviza.TestSupport;
 import com.lanviza.bean.WeChatUseInfo;
 import com.lanviza.lib.tools.SharedDbUitls;
-import com.lanviza.sdk.retrofitutil.RetrofitUtil;
-import com.lanviza.sdk.retrofitutil.Urls;
 import com.teltatec.app.R;
 
 import org.junit.After;
@@ -23,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.sharesdk.framework.Platform;
-import okhttp3.OkHttpClient;
 import stubs.server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +36,7 @@ public class BindPhoneNumberActivityTest {
     public void unboundWeChatBindsAPhoneAndLogsIn() throws Exception {
         ShopServer server = TestSupport.server();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(login.getPackageManager()).installPackage(weChat);
+        TestSupport.installWeChat();
         Platform.setClientAccount("{\"userID\":\"wx-2\",\"nickname\":\"阿微\",\"gender\":\"f\",\"unionid\":\"u2\"}");
         login.findViewById(R.id.login_with_WeiXin_txt).performClick();
         TestSupport.waitFor(login::isFinishing);
@@ -54,7 +48,7 @@ public class BindPhoneNumberActivityTest {
         ((EditText) bind.findViewById(R.id.bind_phone_number_edt)).setText("13800000003");
         ((EditText) bind.findViewById(R.id.bind_password_edt)).setText("secret3");
         bind.findViewById(R.id.get_identifying_code_btn).performClick();
-        ((EditText) bind.findViewById(R.id.bind_code_edt)).setText(smsCode(server, "13800000003"));
+        ((EditText) bind.findViewById(R.id.bind_code_edt)).setText(TestSupport.smsCode("13800000003"));
         bind.findViewById(R.id.bind_btn).performClick();
         TestSupport.waitFor(bind::isFinishing);
         ShopServer.User user = server.users.get("13800000003");
@@ -63,13 +57,7 @@ public class BindPhoneNumberActivityTest {
         assertEquals("secret3", user.password);
         assertTrue(SharedDbUitls.getInstance().getPreBoolean("islogin"));
         assertEquals(user.userId, SharedDbUitls.getInstance().getPreString("userId"));
+        assertEquals(2, SharedDbUitls.getInstance().getPreInt("sex"));
     }
 
-    /** The code the server sent to the phone, once the app has had the answer. */
-    private static String smsCode(ShopServer server, String phone) throws Exception {
-        OkHttpClient http = (OkHttpClient) RetrofitUtil.getInstance().getRetrofit(null, Urls.class).callFactory();
-        TestSupport.waitFor(() -> server.smsCodes.containsKey(phone) && http.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return server.smsCodes.get(phone);
-    }
 }

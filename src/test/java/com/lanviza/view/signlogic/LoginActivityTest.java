@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.lanviza.TestSupport;
 import com.lanviza.lib.tools.SharedDbUitls;
@@ -42,7 +40,7 @@ public class LoginActivityTest {
         ShopServer server = TestSupport.server();
         server.addUser("13800000001", "secret1").userName = "小明";
         LoginActivity activity = open("webh5");
-        logIn(activity, "13800000001", "secret1");
+        TestSupport.logIn(activity, "13800000001", "secret1");
         TestSupport.waitFor(activity::isFinishing);
         SharedDbUitls db = SharedDbUitls.getInstance();
         assertTrue(db.getPreBoolean("islogin"));
@@ -52,6 +50,7 @@ public class LoginActivityTest {
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "broadcast.login.state.change".equals(i.getAction())));
         assertEquals("1", shadowOf(activity).getResultIntent().getStringExtra("flag"));
+        TestSupport.waitFor(() -> server.positionReports.size() == 1);
     }
 
     @Test
@@ -61,7 +60,7 @@ public class LoginActivityTest {
         String[][] cases = {{"", "secret1", "请输入手机号码"}, {"1380000000", "secret1", "请输入正确的手机号码"},
                 {"13800000001", "", "请输入密码"}, {"13800000001", "12345", "请输入6-16位密码"}};
         for (String[] c : cases) {
-            logIn(activity, c[0], c[1]);
+            TestSupport.logIn(activity, c[0], c[1]);
             assertEquals(c[2], TestSupport.lastToast());
         }
         assertNull(ShadowDialog.getLatestDialog());
@@ -74,7 +73,7 @@ public class LoginActivityTest {
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         TestSupport.server().addUser("13800000001", "secret1");
         LoginActivity activity = open(null);
-        logIn(activity, "13800000001", "wrong99");
+        TestSupport.logIn(activity, "13800000001", "wrong99");
         TestSupport.waitFor(() -> "密码错误".equals(TestSupport.lastToast()));
         assertFalse(activity.isFinishing());
     }
@@ -85,7 +84,7 @@ public class LoginActivityTest {
         LoginActivity activity = open(null);
         activity.findViewById(R.id.login_with_WeiXin_txt).performClick();
         assertEquals("请先安装微信客户端", TestSupport.lastToast());
-        installWeChat();
+        TestSupport.installWeChat();
         Platform.setClientAccount("{\"userID\":\"wx-1\",\"nickname\":\"阿微\",\"gender\":\"m\",\"unionid\":\"u1\"}");
         activity.findViewById(R.id.login_with_WeiXin_txt).performClick();
         TestSupport.waitFor(activity::isFinishing);
@@ -93,20 +92,8 @@ public class LoginActivityTest {
         assertEquals("13800000002", SharedDbUitls.getInstance().getPreString("cellNum"));
     }
 
-    private static void installWeChat() {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-    }
-
     private static LoginActivity open(String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("type", type);
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-    }
-
-    private static void logIn(LoginActivity activity, String phone, String password) {
-        ((EditText) activity.findViewById(R.id.login_username_edt)).setText(phone);
-        ((EditText) activity.findViewById(R.id.login_password_edt)).setText(password);
-        activity.findViewById(R.id.login_btn).performClick();
     }
 }

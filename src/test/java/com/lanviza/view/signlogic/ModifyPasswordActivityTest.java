@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lanviza.TestSupport;
-import com.lanviza.sdk.retrofitutil.RetrofitUtil;
-import com.lanviza.sdk.retrofitutil.Urls;
 import com.teltatec.app.R;
 
 import org.junit.After;
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import okhttp3.OkHttpClient;
 import stubs.server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,21 +42,14 @@ public class ModifyPasswordActivityTest {
         View code = activity.findViewById(R.id.modify_code_ll);
         TestSupport.waitFor(() -> code.getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.get_identifying_code_btn).performClick();
-        OkHttpClient http = (OkHttpClient) RetrofitUtil.getInstance().getRetrofit(null, Urls.class).callFactory();
-        TestSupport.waitFor(() -> server.smsCodes.containsKey(PHONE) && http.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        type(activity, R.id.modify_code_edt, server.smsCodes.get(PHONE));
+        type(activity, R.id.modify_code_edt, TestSupport.smsCode(PHONE));
         activity.findViewById(R.id.next_step_btn).performClick();
         type(activity, R.id.modify_password_edt, "newpass1");
         activity.findViewById(R.id.next_step_btn).performClick();
         TestSupport.waitFor(activity::isFinishing);
         assertEquals("密码设置成功!", TestSupport.lastToast());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.login_username_edt, PHONE);
-        type(login, R.id.login_password_edt, "newpass1");
-        login.findViewById(R.id.login_btn).performClick();
-        TestSupport.waitFor(login::isFinishing);
+        TestSupport.logIn(PHONE, "newpass1");
     }
 
     private static void type(android.app.Activity activity, int id, String text) {

@@ -12,8 +12,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.lanviza.TestSupport;
-import com.lanviza.sdk.retrofitutil.RetrofitUtil;
-import com.lanviza.sdk.retrofitutil.Urls;
 import com.lanviza.view.AppTabActivity;
 import com.lanviza.view.usercenter.WebViewActivity;
 import com.teltatec.app.R;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import okhttp3.OkHttpClient;
 import stubs.server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +39,7 @@ public class RegisterActivityTest {
         ShopServer server = TestSupport.server();
         String invite = server.addUser("13800000009", "secret9").invitationCode;
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(activity, R.id.register_code_edt, requestCode(activity, server));
+        type(activity, R.id.register_code_edt, requestCode(activity));
         nextStep(activity);
         View password = activity.findViewById(R.id.register_password_edt);
         TestSupport.waitFor(() -> password.getVisibility() == View.VISIBLE);
@@ -66,7 +63,7 @@ public class RegisterActivityTest {
     public void wrongCodeUntickedBoxAndUnknownInvitationStopIt() throws Exception {
         ShopServer server = TestSupport.server();
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        String code = requestCode(activity, server);
+        String code = requestCode(activity);
         type(activity, R.id.register_code_edt, code + "0");
         nextStep(activity);
         assertEquals("请输入正确的动态验证码", TestSupport.lastToast());
@@ -91,13 +88,10 @@ public class RegisterActivityTest {
     }
 
     /** Types the phone, asks for the SMS code and returns it once the app has had the answer. */
-    private static String requestCode(RegisterActivity activity, ShopServer server) throws Exception {
+    private static String requestCode(RegisterActivity activity) throws Exception {
         type(activity, R.id.register_phone_edt, PHONE);
         activity.findViewById(R.id.get_code_btn).performClick();
-        OkHttpClient http = (OkHttpClient) RetrofitUtil.getInstance().getRetrofit(null, Urls.class).callFactory();
-        TestSupport.waitFor(() -> server.smsCodes.containsKey(PHONE) && http.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return server.smsCodes.get(PHONE);
+        return TestSupport.smsCode(PHONE);
     }
 
     private static void type(RegisterActivity activity, int id, String text) {

@@ -64,7 +64,7 @@ public class UserDataActivityTest {
         ShopServer.User user = server.addUser(PHONE, "secret1");
         user.userName = "小明";
         user.sex = 2;
-        UserCenterFragmentTest.login();
+        TestSupport.logIn(PHONE, "secret1");
         UserCenterFragmentTest.userCenter().findViewById(R.id.user_icon_img).performClick();
         Intent toData = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UserDataActivity.class.getName(), toData.getComponent().getClassName());

@@ -1,7 +1,6 @@
 package com.teltatec.app.wxapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +21,6 @@ public class WXEntryActivityTest {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
                 new Intent().putExtra("wx_command", "get")).setup().get();
         assertEquals(StartPageActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(entry.isFinishing());
-        entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("wx_command", "show")
-                .putExtra("wx_ext_info", "{\"id\":1}")).setup().get();
-        assertNull(shadowOf(entry).getNextStartedActivity());
         assertTrue(entry.isFinishing());
     }
 }

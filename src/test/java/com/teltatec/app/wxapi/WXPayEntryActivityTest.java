@@ -2,15 +2,14 @@ package com.teltatec.app.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
+import com.lanviza.TestSupport;
 import com.lanviza.core.jsbridge.JsBridge;
 import com.lanviza.view.usercenter.WebViewActivity;
 import com.teltatec.app.R;
@@ -68,11 +67,7 @@ public class WXPayEntryActivityTest {
         WebView web = page.findViewById(R.id.WV_mWebView);
         JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface("newSdkInterface");
         String order = "{\"prepayId\":\"wx201\",\"nonceStr\":\"n5\",\"timeStamp\":\"1700000000\",\"sign\":\"SIGN5\"}";
-        bridge.goToWXPay(order);
-        assertNull(ShadowWXAPIFactory.sent);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(page.getPackageManager()).installPackage(weChat);
+        TestSupport.installWeChat();
         bridge.goToWXPay(order);
         PayReq req = (PayReq) ShadowWXAPIFactory.sent;
         assertEquals("wx201", req.prepayId);

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the native card OCR engine (cn.sharp.android.ncr.ocr.OCRManager). It reads no
+ * text itself: each setNextResult call queues the text lines for one coming image, and rec hands
+ * them out in order (no lines when none is queued). Bytes that do not decode as an image are
+ * refused with an exception, as the engine refuses a broken frame.
+ */
 package cn.sharp.android.ncr.ocr;
 
 import android.graphics.Bitmap;
@@ -5,12 +11,6 @@ import android.graphics.BitmapFactory;
 
 import java.util.ArrayDeque;
 
-/**
- * Stand-in for the native card OCR engine (cn.sharp.android.ncr.ocr.OCRManager). It reads no
- * text itself: each setNextResult call queues the text lines for one coming image, and rec hands
- * them out in order (no lines when none is queued). Bytes that do not decode as an image are
- * refused with an exception, as the engine refuses a broken frame.
- */
 public class OCRManager {
 
 	private static final ArrayDeque<String[]> nextResults = new ArrayDeque<String[]>();

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Baidu search SDK's RoutePlanSearch (a routing service). A route joins the two
- * plan nodes: one route line from the start to the end, its distance the great-circle distance.
- * Without a location on a node, or with both at the same point, nothing is found. Results are
- * delivered on the main looper.
+ * plan nodes: one route line from the start to the end. Without a location on a node, or with
+ * both at the same point, nothing is found. Results are delivered on the main looper.
  */
 package com.baidu.mapapi.search.route;
 

@@ -5,7 +5,6 @@ public class TransitRoutePlanOption {
 
     PlanNode from;
     PlanNode to;
-    String city;
 
     public TransitRoutePlanOption from(PlanNode from) {
         this.from = from;
@@ -18,7 +17,6 @@ public class TransitRoutePlanOption {
     }
 
     public TransitRoutePlanOption city(String city) {
-        this.city = city;
         return this;
     }
 }

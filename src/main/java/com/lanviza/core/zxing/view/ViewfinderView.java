@@ -17,11 +17,6 @@ public final class ViewfinderView extends View
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public ViewfinderView(Context context)
-	{
-		this(context, null);
-	}
-
 	public ViewfinderView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);

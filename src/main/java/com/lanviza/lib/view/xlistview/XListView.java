@@ -28,10 +28,6 @@ public class XListView extends ListView {
 	private boolean refreshing;
 	private float lastY = -1;
 
-	public XListView(Context context) {
-		this(context, null);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		triggerHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
