@@ -10,6 +10,7 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 import android.view.Display;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -27,6 +28,7 @@ import com.lanviza.lib.tools.PageUtil;
 import com.lanviza.lib.tools.SharedDbUitls;
 import com.lanviza.sdk.permission.PermissionHelper;
 import com.lanviza.sdk.permission.PermissionOK;
+import com.lanviza.sdk.retrofitutil.Urls;
 import com.lanviza.view.AppTabActivity;
 import com.lanviza.view.PayHelper;
 import com.lanviza.view.WeChatPayHelper;
@@ -40,10 +42,12 @@ public class JsBridge {
 
     Activity activity;
     private JssdkCallback host;
+    private WebView webView;
 
-    public JsBridge(Activity context, JssdkCallback host) {
+    public JsBridge(Activity context, JssdkCallback host, WebView webView) {
         this.activity = context;
         this.host = host;
+        this.webView = webView;
 
     }
 
@@ -112,8 +116,8 @@ public class JsBridge {
                         responseBean.setSp(w_screen + "x" + h_screen);
                         responseBean.setCv(AppUtils.getAppVersionName(activity));
                         boolean islogin = SharedDbUitls.getInstance().getPreBoolean("islogin");
-                        if (islogin) {
-                            //如果已经是登录状态，直接读取本地信息，并返回给JS
+                        if (islogin && isShopPage()) {
+                            //如果已经是登录状态且为本店页面，直接读取本地信息，并返回给JS
                             responseBean.setCookie(SharedDbUitls.getInstance().getPreString("cookie"));
                             responseBean.setUserId(SharedDbUitls.getInstance().getPreString("userId"));
                             responseBean.setUserName(SharedDbUitls.getInstance().getPreString("userName"));
@@ -277,7 +281,7 @@ public class JsBridge {
     private void dialPhone(Activity activity, String phoneNum) {
         boolean personPermission = PermissionHelper.with(activity).requestCode(7).requestPermission(Manifest.permission.CALL_PHONE).request2();
         if (personPermission) {
-            activity.startActivity(new Intent(Intent.ACTION_CALL,
+            activity.startActivity(new Intent(Intent.ACTION_DIAL,
                     Uri.parse("tel:" + phoneNum)));
         }
     }
@@ -528,12 +532,16 @@ public class JsBridge {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    JSSDKRequestBean reqBean = JSON.parseObject(reqProtocolJs, JSSDKRequestBean.class);
-                    if (reqBean.isDebug()) {
-                        Toast.makeText(activity, "" + reqProtocolJs, Toast.LENGTH_LONG).show();
-                    }
-                    if (host != null) {
-                        host.onRequest(81, reqBean);
+                    try {
+                        JSSDKRequestBean reqBean = JSON.parseObject(reqProtocolJs, JSSDKRequestBean.class);
+                        if (reqBean.isDebug()) {
+                            Toast.makeText(activity, "" + reqProtocolJs, Toast.LENGTH_LONG).show();
+                        }
+                        if (host != null) {
+                            host.onRequest(81, reqBean);
+                        }
+                    } catch (Exception e) {
+                        sendErrorByRequest(-3, "数据异常", reqProtocolJs);
                     }
                 }
             });
@@ -702,6 +710,10 @@ public class JsBridge {
                         if (reqBean != null && reqBean.isDebug()) {
                             Toast.makeText(activity, "" + reqProtocolJs, Toast.LENGTH_LONG).show();
                         }
+                        if (!isShopPage()) {
+                            sendErrorByRequest(-3, "非本店页面", reqProtocolJs);
+                            return;
+                        }
                         if (!TextUtils.isEmpty(reqBean.getKey())) {
                             SharedDbUitls.getInstance().setPreString(reqBean.getKey(), reqBean.getValue());
                         }
@@ -731,6 +743,10 @@ public class JsBridge {
                         if (reqBean != null && reqBean.isDebug()) {
                             Toast.makeText(activity, "" + reqProtocolJs, Toast.LENGTH_LONG).show();
                         }
+                        if (!isShopPage()) {
+                            sendErrorByRequest(-3, "非本店页面", reqProtocolJs);
+                            return;
+                        }
                         JSSDKResponseBean responseBean = new JSSDKResponseBean();
                         String value = SharedDbUitls.getInstance().getPreString(reqBean.getKey());
                         callSuccessWithString(reqBean, value);
@@ -740,6 +756,15 @@ public class JsBridge {
                 }
             });
         }
+    }
+
+    /**
+     * 当前页面是否来自本店（接口地址或网页地址的主机），只有本店页面可取用户信息、读写本地缓存；在主线程调用
+     */
+    private boolean isShopPage() {
+        String pageHost = Uri.parse(String.valueOf(webView.getUrl())).getHost();
+        return pageHost != null && (pageHost.equals(Uri.parse(Urls.address).getHost())
+                || pageHost.equals(Uri.parse(Urls.getUrlByCode(activity).get("100002")).getHost()));
     }
 
     /**

@@ -55,7 +55,7 @@ public class GuideActivity extends Activity implements JssdkCallback {
         webView=(WebViewEx)findViewById(R.id.webView);
         // Page scripts call the bridge as "newSdkInterface". Script results come back through
         // onMessage.
-        webView.addJavascriptInterface(new JsBridge(this,this),"newSdkInterface");
+        webView.addJavascriptInterface(new JsBridge(this,this,webView),"newSdkInterface");
         webView.loadUrl(guideUrl);
         //获取焦点
         webView.requestFocus();

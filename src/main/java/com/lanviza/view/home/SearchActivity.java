@@ -169,7 +169,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         suggestListView = (ListView) findViewById(R.id.sListView);
         searchScrollView = (ScrollView) findViewById(R.id.search);
         searchWebView = (WebViewEx) findViewById(R.id.search_webView);
-        searchWebView.addJavascriptInterface(new JsBridge(this, this), "newSdkInterface");
+        searchWebView.addJavascriptInterface(new JsBridge(this, this, searchWebView), "newSdkInterface");
         disableGridScroll();
 
         deleteHistoryButton.setOnClickListener(this);

@@ -50,7 +50,7 @@ public class ServiceWebFragment extends BaseFragment implements JssdkCallback {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)webView.getLayoutParams();
         layoutParams.topMargin = (Build.VERSION.SDK_INT >= 19) ? AppUtils.getStatusBarHeight(getContext()) + DipUtil.Dp2px(getContext(),50.0F ):DipUtil.Dp2px(getContext(), 50.0F);
         webView.setLayoutParams(layoutParams);
-        webView.addJavascriptInterface(new JsBridge(activity, this), "newSdkInterface");
+        webView.addJavascriptInterface(new JsBridge(activity, this, webView), "newSdkInterface");
         webView.loadUrl((String) Urls.getUrlByCode(activity).get("100002"));
         webView.requestFocus();
     }

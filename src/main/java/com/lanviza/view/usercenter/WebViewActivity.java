@@ -67,7 +67,7 @@ public class WebViewActivity extends BaseActivity implements JssdkCallback, NLPu
             }
         });
 
-        webView.addJavascriptInterface(new JsBridge(self, this), "newSdkInterface");
+        webView.addJavascriptInterface(new JsBridge(self, this, webView), "newSdkInterface");
         webView.setWebViewExCallBack(this);
 
         rightButton = (Button)findViewById(R.id.title_right_btn);

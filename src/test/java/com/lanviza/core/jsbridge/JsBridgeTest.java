@@ -22,12 +22,15 @@ import com.lanviza.TestSupport;
 import com.lanviza.core.zxing.CaptureActivity;
 import com.lanviza.lib.tools.Base64;
 import com.lanviza.lib.tools.Des;
+import com.lanviza.lib.tools.SharedDbUitls;
+import com.lanviza.sdk.retrofitutil.Urls;
 import com.lanviza.view.AppTabActivity;
 import com.lanviza.view.signlogic.LoginActivity;
 import com.lanviza.view.usercenter.BaiduMapActivity;
 import com.lanviza.view.usercenter.WebViewActivity;
 import com.teltatec.app.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,10 +49,19 @@ import stubs.server.ShopServer;
 public class JsBridgeTest {
     private WebViewActivity page;
 
-    /** A web page hosting the bridge, as the app opens one. */
+    /** Urls is pointed at the stand-in before it is first read. */
+    @Before
+    public void pointUrlsAtTheServer() throws Exception {
+        TestSupport.server();
+    }
+
+    /** A shop page hosting the bridge, as the app opens one. */
     private JsBridge open() {
-        page = Robolectric.buildActivity(WebViewActivity.class,
-                new Intent().putExtra("url", "http://shop.test/a.html")).setup().get();
+        return open(Urls.address + "/a.html");
+    }
+
+    private JsBridge open(String url) {
+        page = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", url)).setup().get();
         return (JsBridge) shadowOf((WebView) page.findViewById(R.id.WV_mWebView)).getJavascriptInterface("newSdkInterface");
     }
 
@@ -124,7 +136,7 @@ public class JsBridgeTest {
         assertNull(shadowOf(page).getNextStartedActivity());
         bridge.callPhone(req(",\"phoneNum\":\"10086\""));
         Intent call = shadowOf(page).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:10086", call.getDataString());
     }
 
@@ -184,6 +196,26 @@ public class JsBridgeTest {
         }
         String reply = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals("000000", JSON.parseObject(reply).getString("retCode"));
+    }
+
+    /** A page of another site gets neither the login nor stored entries, and cannot change them. */
+    @Test
+    public void otherSitesPageGetsNoUserData() {
+        SharedDbUitls.getInstance().setPreBoolean("islogin", true);
+        SharedDbUitls.getInstance().setPreString("cookie", "SESSION=1");
+        JsBridge bridge = open("http://other.test/a.html");
+        bridge.getUserInfo(req(""));
+        assertNull(answer("ok").getString("cookie"));
+        bridge.getLocalCache(req(",\"key\":\"cookie\""));
+        assertEquals(-3, answer("fail").getIntValue("errCode"));
+        bridge.localCache(req(",\"key\":\"cookie\",\"value\":\"x\""));
+        assertEquals("SESSION=1", SharedDbUitls.getInstance().getPreString("cookie"));
+    }
+
+    @Test
+    public void emptyHomePageRequestDoesNotCrash() {
+        open().toHomePage("");
+        assertFalse(page.isFinishing());
     }
 
     @Test
