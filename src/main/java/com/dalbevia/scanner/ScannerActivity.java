@@ -55,7 +55,8 @@ public class ScannerActivity extends Activity implements SurfaceHolder.Callback 
 	private static final String TAG = "ScannerActivity";
 	/**
 	 * The password is the first OCR phone-number entry that is exactly 18 digits as a whole
-	 * string. Entries of 17 or 19 digits do not match.
+	 * string. Entries of 17 or 19 digits do not match. The serial number is likewise the first
+	 * entry of exactly 17 digits.
 	 */
 	private static final String regEx_P = "[0-9]{18}";
 	private static final String regEx_S = "[0-9]{17}";
@@ -302,6 +303,9 @@ public class ScannerActivity extends Activity implements SurfaceHolder.Callback 
 			if(grantResults.length == 1
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED){
 				startCamera();
+				// onStart ran before the layout existed, so the surface callback is added here.
+				holder = camera_surface.getHolder();
+				holder.addCallback(this);
 			}
 		}
 	}
@@ -382,7 +386,8 @@ public class ScannerActivity extends Activity implements SurfaceHolder.Callback 
 			public void onClick(View v) {
 				Intent data = new Intent();
 				// In the no-result case this button is also shown. It then returns whatever
-				// password and serialNumber currently hold, which start as empty strings.
+				// password and serialNumber currently hold, which start as empty strings and
+				// rephotograph empties again.
 				data.putExtra("password", password);
 				data.putExtra("serialNumber", serialNumber);
 				setResult(RESULT_OK, data);
@@ -405,6 +410,9 @@ public class ScannerActivity extends Activity implements SurfaceHolder.Callback 
 				affirm_but.setVisibility(View.GONE);
 				floating.setVisibility(View.VISIBLE);
 				result_layout.setVisibility(View.GONE);
+				// The rejected result is not returned by a later confirm.
+				serialNumber = "";
+				password = "";
 		    	// Showing floating again lets onPreviewFrame process frames once more, and this
 		    	// restarts the focus loop.
 		    	autoHandler.postDelayed(doAutoFocus, 200);
@@ -538,8 +546,11 @@ public class ScannerActivity extends Activity implements SurfaceHolder.Callback 
 	protected void onStop() {
 		LogUtil.d(TAG, " onStop....");
 		// The camera is released by whichever of onStop and surfaceDestroyed runs first. The null
-		// check turns the second call into a no-op.
+		// check turns the second call into a no-op. Pending focus steps are dropped; the
+		// surface made again on return restarts them.
 		previewing = false;
+		autoHandler.removeCallbacks(doAutoFocus);
+		autoHandler.removeCallbacks(capture);
 		if(camera != null){
 			try {
 				camera.stopPreview();
@@ -856,12 +867,14 @@ public class ScannerActivity extends Activity implements SurfaceHolder.Callback 
 		try {
 			ocr=mOCRManager.rec(bt);
 			result = new Result();
-			// The first matching entry wins.
+			// The first matching entry wins, for the password and for the serial number.
 			for (String string : ocr.telephone) {
-				if(Pattern.matches(regEx_P, string)){
+				if(result.serialNumber.isEmpty() && Pattern.matches(regEx_S, string)){
+					result.serialNumber = string;
+				}
+				if(result.password.isEmpty() && Pattern.matches(regEx_P, string)){
 					result.password = string;
 					Log.d(TAG, " 已识别出密码");
-					break;
 				}
 			}
 		} catch (Exception e) {

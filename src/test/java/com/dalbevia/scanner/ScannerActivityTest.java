@@ -124,6 +124,43 @@ public class ScannerActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void serialNumberIsReturnedWithThePassword() {
+        ScannerActivity activity = start();
+        OCRManager.setNextResult("12345678901234567", "123456789012345678");
+        focus(activity);
+        shoot(activity);
+        activity.findViewById(R.id.affirm_but).performClick();
+        assertEquals("12345678901234567", shadowOf(activity).getResultIntent().getStringExtra("serialNumber"));
+    }
+
+    /** A password the user photographs again is not returned when the next round finds none. */
+    @Test
+    public void rephotographedPasswordIsNotReturned() {
+        ScannerActivity activity = start();
+        OCRManager.setNextResult("123456789012345678");
+        focus(activity);
+        shoot(activity);
+        activity.findViewById(R.id.rephotograph).performClick();
+        for (int i = 0; i < 9; i++) {
+            focus(activity);
+            shoot(activity);
+        }
+        focus(activity);
+        activity.findViewById(R.id.affirm_but).performClick();
+        assertEquals("", shadowOf(activity).getResultIntent().getStringExtra("password"));
+    }
+
+    /** Granted on first launch: the preview surface is watched, so the camera opens. */
+    @Test
+    public void cameraOpensOnceThePermissionIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ScannerActivity activity = Robolectric.buildActivity(ScannerActivity.class).setup().get();
+        assertTrue(TestSupport.answerPermissions(activity, true));
+        SurfaceView surface = activity.findViewById(R.id.camera_surface);
+        assertTrue(shadowOf(surface).getFakeSurfaceHolder().getCallbacks().contains(activity));
+    }
+
     /** No camera: the caller gets "cancelled"; no permission yet: it is asked for first. */
     @Test
     public void cameraFeatureAndPermissionAreNeeded() {
