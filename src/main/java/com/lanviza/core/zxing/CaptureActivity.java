@@ -228,14 +228,15 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	}
 
 	/**
-	 * Errors from opening the camera are ignored and leave decodeHandler as it was. onPause nulls
-	 * the handler, so each resume builds a fresh one.
+	 * An error from opening the camera hides the flashlight and is shown to the user; decodeHandler
+	 * is left as it was. onPause nulls the handler, so each resume builds a fresh one.
 	 */
 	private void openCamera(SurfaceHolder surfaceHolder)
 	{
 		try
 		{
 			CameraManager.get().openDriver(surfaceHolder);
+			flashlightView.setVisibility(View.VISIBLE);
 
 			if (decodeHandler == null)
 			{
@@ -243,6 +244,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			}
 		} catch (Exception e)
 		{
+			flashlightView.setVisibility(View.GONE);
+			AlertUtil.getInstance().showWeekAlert(this, 2, "无法打开摄像头");
 		}
 	}
 
@@ -513,7 +516,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		{
 			String path = params[0];
 			Bitmap raw = loadScaledBitmap(path);
-			return decodeBitmap(raw);
+			return raw == null ? null : decodeBitmap(raw);
 		}
 
 		/**
@@ -683,6 +686,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			}
 
 			CameraManager.get().closeDriver();
+			// Closing the camera turns the torch off.
+			flashOn = false;
+			flashlightView.setImageResource(R.drawable.st_lightnormal);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -692,6 +698,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	protected void onDestroy()
 	{
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null)
+		{
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 }

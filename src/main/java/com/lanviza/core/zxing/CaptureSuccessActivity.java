@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -35,7 +36,7 @@ public class CaptureSuccessActivity extends BaseActivity
 	private TextView contentText = null;
 	private String content = "";
 	/**
-	 * Shared by all spans and left at the last match found; linkEnd 0 means no match.
+	 * Left at the last match found; linkEnd 0 means no match.
 	 */
 	int linkStart = 0;
 	int linkEnd = 0;
@@ -92,13 +93,13 @@ public class CaptureSuccessActivity extends BaseActivity
 		{
 			Context context = widget.getContext();
 			TextView tx = (TextView) widget;
-			// Every span reads the shared fields, so each click opens the last matched address.
+			// Each span opens the address it covers.
 			if (linkEnd != 0)
 			{
 				String content = tx.getText().toString();
 				Bundle bundle = new Bundle();
 				bundle.putString("title", "扫描结果");
-				bundle.putString("url", content.substring(linkStart, linkEnd));
+				bundle.putString("url", content.substring(((Spanned) tx.getText()).getSpanStart(this), ((Spanned) tx.getText()).getSpanEnd(this)));
 				intent.putExtras(bundle);
 				context.startActivity(intent);
 			}

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Vibrator;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -33,12 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +96,33 @@ public class CaptureActivityTest {
         TestSupport.clickAlert(lanviza.common.R.id.right_btn);
         Intent next = scanFrame(activity, "8866");
         assertEquals(CaptureSuccessActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedFileThatIsNoPictureShowsFailure() throws Exception {
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        File file = new File(activity.getCacheDir(), "notes.txt");
+        Files.write(file.toPath(), "8866".getBytes());
+        pick(activity, file);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+    }
+
+    /** A camera that another app holds. */
+    @Implements(Camera.class)
+    public static class ShadowBusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyCamera.class)
+    public void busyCameraIsShownAndItsFlashlightHidden() {
+        CaptureActivity activity = startWithCamera();
+        assertEquals("无法打开摄像头", TestSupport.lastToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_flashlight).getVisibility());
     }
 
     /** Picks the file from the album, as the user would through the title's album button. */

@@ -35,6 +35,14 @@ public class CaptureSuccessActivityTest {
         assertEquals("扫描结果", next.getStringExtra("title"));
     }
 
+    @Test
+    public void eachLinkOpensItsOwnAddress() {
+        CaptureSuccessActivity activity = start("官网 www.example.com/a 门店 www.example.com/b");
+        TextView content = activity.findViewById(R.id.content_txt);
+        ((Spanned) content.getText()).getSpans(0, 12, ClickableSpan.class)[0].onClick(content);
+        assertEquals("www.example.com/a", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+    }
+
     /** Text about a download links its address for the browser instead. */
     @Test
     public void downloadTextLinksForTheBrowser() {
