@@ -129,10 +129,15 @@ public class MyReceiver extends BroadcastReceiver {
 			} catch (JSONException e) {
 				;
 			}
-			PushReceiver push = JSON.parseObject(extras, PushReceiver.class);
+			PushReceiver push = null;
+			try {
+				push = JSON.parseObject(extras, PushReceiver.class);
+			} catch (com.alibaba.fastjson.JSONException e) {
+				;
+			}
 			// A notification is posted only for type "1" with both a title and a description. A
 			// tap opens AppTabActivity when the app is running, otherwise StartPageActivity.
-			if ("1".equals(push.getType()) && !TextUtils.isEmpty(push.getPushTitle()) && !TextUtils.isEmpty(push.getPushDesc())) {
+			if (push != null && "1".equals(push.getType()) && !TextUtils.isEmpty(push.getPushTitle()) && !TextUtils.isEmpty(push.getPushDesc())) {
 				notificationManager = (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 				if (isPackageRunning(context, "com.teltatec.app")) {
 					launchIntent = new Intent(context, AppTabActivity.class);

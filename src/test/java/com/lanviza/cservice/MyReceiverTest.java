@@ -53,6 +53,13 @@ public class MyReceiverTest {
     }
 
     @Test
+    public void messageWithExtrasThatAreNoJsonIsStillRebroadcast() {
+        new MyReceiver().onReceive(app, push(JPushInterface.ACTION_MESSAGE_RECEIVED, "m", "shopId=S9"));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("m", sent.get(sent.size() - 1).getStringExtra("message"));
+    }
+
+    @Test
     public void otherTypesAndActionsPostNoNotification() {
         MyReceiver receiver = new MyReceiver();
         receiver.onReceive(app, push(JPushInterface.ACTION_MESSAGE_RECEIVED, "m", "{\"type\":\"3\",\"payCode\":\"P1\"}"));
