@@ -120,7 +120,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onSuccess(BaseBean baseBean) {
             AlertUtil.getInstance().hideDataLoadingAlert();
-            uploadPushInfo();
             WeChatRes weChatRes = (WeChatRes) baseBean;
             SharedDbUitls.getInstance().setPreString("userId", weChatRes.getUserId());
             SharedDbUitls.getInstance().setPreString("userName", weChatRes.getUserName());
@@ -129,7 +128,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             SharedDbUitls.getInstance().setPreInt("sex", CommonUtil.intValueOfStr(weChatRes.getUserSex()));
             SharedDbUitls.getInstance().setPreString("wechatId", weChatRes.getWechatId());
             SharedDbUitls.getInstance().setPreBoolean("islogin", true);
+            uploadPushInfo();
             sendBroadcast(new Intent("broadcast.login.state.change"));
+            loggedIn = true;
             finish();
         }
 
@@ -271,7 +272,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (context != null) {
                 JPushInterface.setAlias(context.getApplicationContext(), resp.getSerialNumber(), null);
             }
-            uploadPushInfo();
             AlertUtil.getInstance().hideDataLoadingAlert();
             SharedDbUitls.getInstance().setPreString("userId", resp.getUserId());
             SharedDbUitls.getInstance().setPreString("userName", resp.getUserName());
@@ -280,6 +280,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             SharedDbUitls.getInstance().setPreInt("sex", resp.getUserSex());
             SharedDbUitls.getInstance().setPreString("wechatId", resp.getWechatId());
             SharedDbUitls.getInstance().setPreBoolean("islogin", true);
+            uploadPushInfo();
             Intent intent = new Intent("broadcast.login.state.change");
             sendBroadcast(intent);
             loggedIn = true;

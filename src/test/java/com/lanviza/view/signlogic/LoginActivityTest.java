@@ -51,6 +51,7 @@ public class LoginActivityTest {
                 .anyMatch(i -> "broadcast.login.state.change".equals(i.getAction())));
         assertEquals("1", shadowOf(activity).getResultIntent().getStringExtra("flag"));
         TestSupport.waitFor(() -> server.positionReports.size() == 1);
+        assertEquals("13800000001", server.positionReports.get(0).getString("phoneNum"));
     }
 
     @Test
@@ -80,8 +81,9 @@ public class LoginActivityTest {
 
     @Test
     public void boundWeChatUserLogsIn() throws Exception {
-        TestSupport.server().addUser("13800000002", "secret2").wechatId = "wx-1";
-        LoginActivity activity = open(null);
+        ShopServer server = TestSupport.server();
+        server.addUser("13800000002", "secret2").wechatId = "wx-1";
+        LoginActivity activity = open("webh5");
         activity.findViewById(R.id.login_with_WeiXin_txt).performClick();
         assertEquals("请先安装微信客户端", TestSupport.lastToast());
         TestSupport.installWeChat();
@@ -90,6 +92,9 @@ public class LoginActivityTest {
         TestSupport.waitFor(activity::isFinishing);
         assertTrue(SharedDbUitls.getInstance().getPreBoolean("islogin"));
         assertEquals("13800000002", SharedDbUitls.getInstance().getPreString("cellNum"));
+        assertEquals("1", shadowOf(activity).getResultIntent().getStringExtra("flag"));
+        TestSupport.waitFor(() -> server.positionReports.size() == 1);
+        assertEquals("13800000002", server.positionReports.get(0).getString("phoneNum"));
     }
 
     private static LoginActivity open(String type) {
