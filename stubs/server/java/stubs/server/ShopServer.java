@@ -1,10 +1,11 @@
 /*
  * Stand-in for the shop's backend. A small HTTP server on loopback that does the real work for
  * every code the app sends (see com.lanviza.sdk.retrofitutil.Urls): users kept in memory by phone
- * number, SMS codes it makes, returns as authCode and checks, phone numbers and passwords read
- * with DES (ECB, PKCS5, the app's key), the "xs" request signature checked, a session cookie set at
- * login and required where a user is needed. Messages, hot words, suggestions, the newest version,
- * the welcome ad and order counts are the data a run or test gives it through its public fields.
+ * number, SMS codes it makes and checks against the verifyCode that a request carries, phone
+ * numbers and passwords read with DES (ECB, PKCS5, the app's key), the "xs" request signature
+ * checked, a session cookie set at login and required where a user is needed. Messages, hot
+ * words, suggestions, the newest version, the welcome ad and order counts are the data a run or
+ * test gives it through its public fields.
  * Envelope in: RequestBean JSON with reqBody; out: {retCode, retDesc, rspBody} with rspBody a JSON
  * string; "000000" is success, codes starting with "4" mean the session is missing.
  */
@@ -148,7 +149,7 @@ public class ShopServer {
             case "getSmsCode": {
                 String code = String.format("%06d", random.nextInt(1000000));
                 smsCodes.put(des(req.getString("cellNum")), code);
-                return ok(JSON.toJSONString(map("authCode", code)));
+                return ok("{}");
             }
             case "registeValidate":
                 return users.containsKey(des(req.getString("cellNum"))) ? refuse("200001", "该手机号已注册") : ok("{}");
@@ -161,10 +162,10 @@ public class ShopServer {
                 if (invite != null && !invite.isEmpty() && users.values().stream().noneMatch(u -> invite.equals(u.invitationCode))) {
                     return refuse("200005", "邀请码不存在");
                 }
-                if (!smsCodes.containsKey(phone)) {
-                    return refuse("200004", "请先获取短信验证码");
+                JSONObject refusal = wrongSmsCode(phone, req);
+                if (refusal != null) {
+                    return refusal;
                 }
-                smsCodes.remove(phone);
                 addUser(phone, des(req.getString("password")));
                 return ok("{}");
             }
@@ -189,8 +190,9 @@ public class ShopServer {
                 if (user != null && !user.password.equals(password)) {
                     return refuse("200002", "密码错误");
                 }
-                if (smsCodes.remove(phone) == null) {
-                    return refuse("200004", "请先获取短信验证码");
+                JSONObject refusal = wrongSmsCode(phone, req);
+                if (refusal != null) {
+                    return refusal;
                 }
                 if (user == null) {
                     user = addUser(phone, password);
@@ -207,8 +209,9 @@ public class ShopServer {
                 if (!users.containsKey(phone)) {
                     return refuse("200003", "用户不存在");
                 }
-                if (smsCodes.remove(phone) == null) {
-                    return refuse("200004", "请先获取短信验证码");
+                JSONObject refusal = wrongSmsCode(phone, req);
+                if (refusal != null) {
+                    return refusal;
                 }
                 users.get(phone).password = des(req.getString("password"));
                 return ok("{}");
@@ -268,16 +271,22 @@ public class ShopServer {
             case "loginOut":
                 sessions.remove(session);
                 return ok("{}");
-            case "updatePassword":
+            case "updatePassword": {
+                JSONObject refusal = wrongSmsCode(me.phone, req);
+                if (refusal != null) {
+                    return refusal;
+                }
                 me.password = des(req.getString("password"));
                 return ok("{}");
+            }
             case "updatePhone": {
                 String phone = des(req.getString("serialNumber"));
                 if (users.containsKey(phone)) {
                     return refuse("200001", "该手机号已注册");
                 }
-                if (smsCodes.remove(phone) == null) {
-                    return refuse("200004", "请先获取短信验证码");
+                JSONObject refusal = wrongSmsCode(phone, req);
+                if (refusal != null) {
+                    return refusal;
                 }
                 users.remove(me.phone);
                 me.phone = phone;
@@ -321,6 +330,14 @@ public class ShopServer {
         sessions.put(id, user.phone);
         cookie[0] = "SESSIONID=" + id + "; Path=/";
         return ok(rsp.toJSONString());
+    }
+
+    /** The refusal when the request lacks the SMS code last sent to the phone, else null: the code is used. */
+    private JSONObject wrongSmsCode(String phone, JSONObject req) {
+        if (!smsCodes.containsKey(phone)) {
+            return refuse("200004", "请先获取短信验证码");
+        }
+        return smsCodes.remove(phone, "" + req.getString("verifyCode")) ? null : refuse("200006", "短信验证码错误");
     }
 
     private User byWechat(String openId) {

@@ -7,11 +7,24 @@ public class LoginReq extends ObtainSMSCodeReq {
 
     private String password;
 
+    /**
+     * 用户输入的短信验证码，由服务端校验
+     */
+    private String verifyCode;
+
     public String getPassword() {
         return password;
     }
 
     public void setPassword(String password) {
         this.password = password;
+    }
+
+    public String getVerifyCode() {
+        return verifyCode;
+    }
+
+    public void setVerifyCode(String verifyCode) {
+        this.verifyCode = verifyCode;
     }
 }

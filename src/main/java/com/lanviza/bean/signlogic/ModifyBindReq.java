@@ -14,6 +14,11 @@ public class ModifyBindReq extends BaseBean {
 
     private String userId;
 
+    /**
+     * 用户输入的短信验证码，由服务端校验
+     */
+    private String verifyCode;
+
     public String getSerialNumber() {
         return serialNumber;
     }
@@ -28,5 +33,13 @@ public class ModifyBindReq extends BaseBean {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public String getVerifyCode() {
+        return verifyCode;
+    }
+
+    public void setVerifyCode(String verifyCode) {
+        this.verifyCode = verifyCode;
     }
 }

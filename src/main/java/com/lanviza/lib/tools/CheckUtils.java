@@ -36,10 +36,10 @@ public class CheckUtils {
 	}
 
 	/**
-	 * 输入的验证码须与服务端下发的一致
+	 * 服务端下发了验证码时，输入的验证码须与之一致；未下发时由服务端校验
 	 */
 	public static boolean checkSmsCode(Context context, String authCode, String code) {
-		if (TextUtils.isEmpty(authCode) || !authCode.equals(code)) {
+		if (!TextUtils.isEmpty(authCode) && !authCode.equals(code)) {
 			return alert(context, DefaultData.getDetailMessage().get("MSG0002"));
 		}
 		return true;

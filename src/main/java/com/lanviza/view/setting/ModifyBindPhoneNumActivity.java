@@ -170,6 +170,7 @@ public class ModifyBindPhoneNumActivity extends BaseActivity {
             e.printStackTrace();
         }
         req.setUserId(user);
+        req.setVerifyCode(codeEdit.getText().toString());
         requester.send("20018", req, bindCallback, BaseBean.class);
     }
 

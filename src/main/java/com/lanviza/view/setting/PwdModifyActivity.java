@@ -132,6 +132,7 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
         String userId = SharedDbUitls.getInstance().getPreString("userId");
         String pwdString = passwordEdit.getText().toString().trim();
         req.setUserId(userId);
+        req.setVerifyCode(captchaEdit.getText().toString().trim());
         try {
             req.setPassword(Des.encode("DES_KEY_PLACEHOLDER", pwdString));
         } catch (Exception e) {

@@ -101,6 +101,7 @@ public class BindPhoneNumberActivity extends BaseActivity {
                 WeChatReq req = new WeChatReq();
                 req.setCellNum(Des.encode("DES_KEY_PLACEHOLDER", cellNum));
                 req.setPassword(Des.encode("DES_KEY_PLACEHOLDER", password));
+                req.setVerifyCode(code);
                 if (!TextUtils.isEmpty(weChatUserInfo.getUserId()))
                     req.setOpenId(weChatUserInfo.getUserId());
                 if (!TextUtils.isEmpty(weChatUserInfo.getUnionid()))

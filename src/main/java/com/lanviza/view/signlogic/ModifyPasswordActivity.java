@@ -220,6 +220,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		resetPasswordReq.setVerifyCode(authCodeInput);
 		networkRequester.send("20071", resetPasswordReq, resetPasswordCallback, LoginResp.class);
 	}
 

@@ -187,6 +187,7 @@ public class RegisterActivity extends BaseActivity {
 		}
 		req.setInviteCode(TextUtils.isEmpty(invitationCode)?"":invitationCode);
 		req.setInviteCode(invitationCodeEdt.getText().toString().trim());
+		req.setVerifyCode(smsCode);
 		requestSender.send("60003", req, registerCallback,
 				RegisterRes.class);
 	}

@@ -2,6 +2,7 @@ package com.lanviza.view.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +25,7 @@ import stubs.server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModifyBindPhoneNumActivityTest {
-    private static final String OLD = "13800000001", NEW = "13800000002";
+    private static final String OLD = "13800000001", NEW = "13800000002", OTHER = "13800000003";
 
     /** Lets AlertUtil close its loading dialog: one left up makes the next test's dialog fail. */
     @After
@@ -49,6 +50,27 @@ public class ModifyBindPhoneNumActivityTest {
         assertEquals(NEW, SharedDbUitls.getInstance().getPreString("cellNum"));
         assertFalse(server.users.containsKey(OLD));
         TestSupport.logIn(NEW, "secret1");
+    }
+
+    @Test
+    public void numberEditedAfterItsCodeWasAskedIsNotBoundWithAnothersCode() throws Exception {
+        ShopServer server = TestSupport.server();
+        server.addUser(OLD, "secret1");
+        TestSupport.logIn(OLD, "secret1");
+        ModifyBindPhoneNumActivity activity = Robolectric.buildActivity(ModifyBindPhoneNumActivity.class).setup().get();
+        typeCode(activity, OLD);
+        type(activity, R.id.bind_phone_number_edt, NEW);
+        activity.findViewById(R.id.get_identifying_code_btn).performClick();
+        TestSupport.smsCode(NEW);
+        type(activity, R.id.bind_phone_number_edt, OTHER);
+        activity.findViewById(R.id.get_identifying_code_btn).performClick();
+        String otherCode = TestSupport.smsCode(OTHER);
+        type(activity, R.id.bind_phone_number_edt, NEW);
+        type(activity, R.id.bind_code_edt, otherCode);
+        activity.findViewById(R.id.bind_btn).performClick();
+        TestSupport.waitFor(() -> "短信验证码错误".equals(TestSupport.lastToast()));
+        assertTrue(server.users.containsKey(OLD));
+        assertFalse(activity.isFinishing());
     }
 
     /** Asks for the SMS code to the phone, types it and goes on. */

@@ -63,15 +63,9 @@ public class RegisterActivityTest {
     public void wrongCodeUntickedBoxAndUnknownInvitationStopIt() throws Exception {
         ShopServer server = TestSupport.server();
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        String code = requestCode(activity);
-        type(activity, R.id.register_code_edt, code + "0");
+        type(activity, R.id.register_code_edt, requestCode(activity) + "0");
         nextStep(activity);
-        assertEquals("请输入正确的动态验证码", TestSupport.lastToast());
         View password = activity.findViewById(R.id.register_password_edt);
-        assertEquals(View.GONE, password.getVisibility());
-
-        type(activity, R.id.register_code_edt, code);
-        nextStep(activity);
         TestSupport.waitFor(() -> password.getVisibility() == View.VISIBLE);
         type(activity, R.id.register_password_edt, "newpass1");
         CheckBox agreement = activity.findViewById(R.id.agreement_cb);
@@ -83,6 +77,9 @@ public class RegisterActivityTest {
         type(activity, R.id.register_invitation_code_edt, "NOSUCH");
         nextStep(activity);
         TestSupport.waitFor(() -> "邀请码不存在".equals(TestSupport.lastToast()));
+        type(activity, R.id.register_invitation_code_edt, "");
+        nextStep(activity);
+        TestSupport.waitFor(() -> "短信验证码错误".equals(TestSupport.lastToast()));
         assertFalse(server.users.containsKey(PHONE));
         assertFalse(activity.isFinishing());
     }
