@@ -196,6 +196,7 @@ public class ModifyBindPhoneNumActivity extends BaseActivity {
             AlertUtil.getInstance().hideDataLoadingAlert();
             SharedDbUitls.getInstance().setPreString("cellNum", cellNum);
             AlertUtil.getInstance().showWeekAlert(ModifyBindPhoneNumActivity.this, 5, "更换绑定号码成功");
+            timeCount.cancel();
             finish();
         }
 

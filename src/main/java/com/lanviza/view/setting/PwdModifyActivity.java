@@ -176,4 +176,11 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null)
+            timeCount.cancel();
+    }
+
 }

@@ -150,6 +150,7 @@ public class BindPhoneNumberActivity extends BaseActivity {
             SharedDbUitls.getInstance().setPreString("wechatId", weChatUserInfo.getWechatId());
             SharedDbUitls.getInstance().setPreBoolean("islogin", true);
             sendBroadcast(new Intent("broadcast.login.state.change"));
+            timeCount.cancel();
             finish();
         }
     };
