@@ -162,10 +162,11 @@ public class ShopServer {
                 if (invite != null && !invite.isEmpty() && users.values().stream().noneMatch(u -> invite.equals(u.invitationCode))) {
                     return refuse("200005", "邀请码不存在");
                 }
-                JSONObject refusal = wrongSmsCode(phone, req);
+                JSONObject refusal = wrongSmsCode(phone, req.getString("verifyCode"));
                 if (refusal != null) {
                     return refusal;
                 }
+                smsCodes.remove(phone);
                 addUser(phone, des(req.getString("password")));
                 return ok("{}");
             }
@@ -190,10 +191,11 @@ public class ShopServer {
                 if (user != null && !user.password.equals(password)) {
                     return refuse("200002", "密码错误");
                 }
-                JSONObject refusal = wrongSmsCode(phone, req);
+                JSONObject refusal = wrongSmsCode(phone, req.getString("verifyCode"));
                 if (refusal != null) {
                     return refusal;
                 }
+                smsCodes.remove(phone);
                 if (user == null) {
                     user = addUser(phone, password);
                     user.userName = "" + req.getString("nickName");
@@ -209,10 +211,11 @@ public class ShopServer {
                 if (!users.containsKey(phone)) {
                     return refuse("200003", "用户不存在");
                 }
-                JSONObject refusal = wrongSmsCode(phone, req);
+                JSONObject refusal = wrongSmsCode(phone, req.getString("verifyCode"));
                 if (refusal != null) {
                     return refusal;
                 }
+                smsCodes.remove(phone);
                 users.get(phone).password = des(req.getString("password"));
                 return ok("{}");
             }
@@ -272,10 +275,11 @@ public class ShopServer {
                 sessions.remove(session);
                 return ok("{}");
             case "updatePassword": {
-                JSONObject refusal = wrongSmsCode(me.phone, req);
+                JSONObject refusal = wrongSmsCode(me.phone, req.getString("verifyCode"));
                 if (refusal != null) {
                     return refusal;
                 }
+                smsCodes.remove(me.phone);
                 me.password = des(req.getString("password"));
                 return ok("{}");
             }
@@ -284,10 +288,15 @@ public class ShopServer {
                 if (users.containsKey(phone)) {
                     return refuse("200001", "该手机号已注册");
                 }
-                JSONObject refusal = wrongSmsCode(phone, req);
+                JSONObject refusal = wrongSmsCode(me.phone, req.getString("oldVerifyCode"));
+                if (refusal == null) {
+                    refusal = wrongSmsCode(phone, req.getString("verifyCode"));
+                }
                 if (refusal != null) {
                     return refusal;
                 }
+                smsCodes.remove(me.phone);
+                smsCodes.remove(phone);
                 users.remove(me.phone);
                 me.phone = phone;
                 users.put(phone, me);
@@ -332,12 +341,12 @@ public class ShopServer {
         return ok(rsp.toJSONString());
     }
 
-    /** The refusal when the request lacks the SMS code last sent to the phone, else null: the code is used. */
-    private JSONObject wrongSmsCode(String phone, JSONObject req) {
+    /** The refusal when the code is not the SMS code last sent to the phone, else null. */
+    private JSONObject wrongSmsCode(String phone, String code) {
         if (!smsCodes.containsKey(phone)) {
             return refuse("200004", "请先获取短信验证码");
         }
-        return smsCodes.remove(phone, "" + req.getString("verifyCode")) ? null : refuse("200006", "短信验证码错误");
+        return smsCodes.get(phone).equals(code) ? null : refuse("200006", "短信验证码错误");
     }
 
     private User byWechat(String openId) {

@@ -19,6 +19,11 @@ public class ModifyBindReq extends BaseBean {
      */
     private String verifyCode;
 
+    /**
+     * 原手机号收到的短信验证码，由服务端校验
+     */
+    private String oldVerifyCode;
+
     public String getSerialNumber() {
         return serialNumber;
     }
@@ -41,5 +46,13 @@ public class ModifyBindReq extends BaseBean {
 
     public void setVerifyCode(String verifyCode) {
         this.verifyCode = verifyCode;
+    }
+
+    public String getOldVerifyCode() {
+        return oldVerifyCode;
+    }
+
+    public void setOldVerifyCode(String oldVerifyCode) {
+        this.oldVerifyCode = oldVerifyCode;
     }
 }

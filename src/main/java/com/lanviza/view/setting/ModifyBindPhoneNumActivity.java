@@ -30,6 +30,7 @@ public class ModifyBindPhoneNumActivity extends BaseActivity {
     private String authCode = "";
     private String cellNum;// 输入的手机号
     private String savedCellNum;// 已绑定的手机号
+    private String oldCode;// 原手机号收到的验证码
     private int step;// 标识当前处于哪一步，0 为第一步，1为第二步
     private TextView phoneNumberText;// 显示已绑定的手机号
     private TimeCount timeCount;// 倒计时
@@ -141,6 +142,7 @@ public class ModifyBindPhoneNumActivity extends BaseActivity {
                 String code = codeEdit.getText().toString();
                 if (step == 0) {
                     if (CheckUtils.verifiedCode(this, code) && CheckUtils.checkSmsCode(this, authCode, code)) {
+                        oldCode = code;
                         step = 1;
                         refreshStep();
                     }
@@ -171,6 +173,7 @@ public class ModifyBindPhoneNumActivity extends BaseActivity {
         }
         req.setUserId(user);
         req.setVerifyCode(codeEdit.getText().toString());
+        req.setOldVerifyCode(oldCode);
         requester.send("20018", req, bindCallback, BaseBean.class);
     }
 

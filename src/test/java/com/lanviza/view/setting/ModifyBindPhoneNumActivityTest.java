@@ -73,6 +73,21 @@ public class ModifyBindPhoneNumActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void wrongCodeOfTheOldPhoneIsRefused() throws Exception {
+        ShopServer server = TestSupport.server();
+        server.addUser(OLD, "secret1");
+        TestSupport.logIn(OLD, "secret1");
+        ModifyBindPhoneNumActivity activity = Robolectric.buildActivity(ModifyBindPhoneNumActivity.class).setup().get();
+        activity.findViewById(R.id.get_identifying_code_btn).performClick();
+        type(activity, R.id.bind_code_edt, TestSupport.smsCode(OLD) + "0");
+        activity.findViewById(R.id.bind_btn).performClick();
+        type(activity, R.id.bind_phone_number_edt, NEW);
+        typeCode(activity, NEW);
+        TestSupport.waitFor(() -> "短信验证码错误".equals(TestSupport.lastToast()));
+        assertTrue(server.users.containsKey(OLD));
+    }
+
     /** Asks for the SMS code to the phone, types it and goes on. */
     private static void typeCode(Activity activity, String phone) throws Exception {
         activity.findViewById(R.id.get_identifying_code_btn).performClick();
