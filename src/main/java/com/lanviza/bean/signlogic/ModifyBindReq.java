@@ -14,6 +14,16 @@ public class ModifyBindReq extends BaseBean {
 
     private String userId;
 
+    /**
+     * 用户输入的短信验证码，由服务端校验
+     */
+    private String verifyCode;
+
+    /**
+     * 原手机号收到的短信验证码，由服务端校验
+     */
+    private String oldVerifyCode;
+
     public String getSerialNumber() {
         return serialNumber;
     }
@@ -28,5 +38,21 @@ public class ModifyBindReq extends BaseBean {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public String getVerifyCode() {
+        return verifyCode;
+    }
+
+    public void setVerifyCode(String verifyCode) {
+        this.verifyCode = verifyCode;
+    }
+
+    public String getOldVerifyCode() {
+        return oldVerifyCode;
+    }
+
+    public void setOldVerifyCode(String oldVerifyCode) {
+        this.oldVerifyCode = oldVerifyCode;
     }
 }

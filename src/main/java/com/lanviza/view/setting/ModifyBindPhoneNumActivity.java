@@ -30,6 +30,7 @@ public class ModifyBindPhoneNumActivity extends BaseActivity {
     private String authCode = "";
     private String cellNum;// 输入的手机号
     private String savedCellNum;// 已绑定的手机号
+    private String oldCode;// 原手机号收到的验证码
     private int step;// 标识当前处于哪一步，0 为第一步，1为第二步
     private TextView phoneNumberText;// 显示已绑定的手机号
     private TimeCount timeCount;// 倒计时
@@ -141,6 +142,7 @@ public class ModifyBindPhoneNumActivity extends BaseActivity {
                 String code = codeEdit.getText().toString();
                 if (step == 0) {
                     if (CheckUtils.verifiedCode(this, code) && CheckUtils.checkSmsCode(this, authCode, code)) {
+                        oldCode = code;
                         step = 1;
                         refreshStep();
                     }
@@ -170,6 +172,8 @@ public class ModifyBindPhoneNumActivity extends BaseActivity {
             e.printStackTrace();
         }
         req.setUserId(user);
+        req.setVerifyCode(codeEdit.getText().toString());
+        req.setOldVerifyCode(oldCode);
         requester.send("20018", req, bindCallback, BaseBean.class);
     }
 
@@ -195,6 +199,7 @@ public class ModifyBindPhoneNumActivity extends BaseActivity {
             AlertUtil.getInstance().hideDataLoadingAlert();
             SharedDbUitls.getInstance().setPreString("cellNum", cellNum);
             AlertUtil.getInstance().showWeekAlert(ModifyBindPhoneNumActivity.this, 5, "更换绑定号码成功");
+            timeCount.cancel();
             finish();
         }
 
