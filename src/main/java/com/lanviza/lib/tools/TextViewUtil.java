@@ -111,8 +111,8 @@ public class TextViewUtil {
     }
 
     /**
-     * Every IntentSpan of this singleton shares these fields, and each makeUrlclickable call
-     * overwrites them; onClick reads them when tapped, not when the span was made.
+     * The range of the match in hand; each makeUrlclickable call overwrites them, and each
+     * IntentSpan keeps its own copy from when it was made.
      */
     int start = 0;
     int end = 0;
@@ -139,11 +139,9 @@ public class TextViewUtil {
                 s.setSpan(new StyleSpan(type), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 Intent mIntent = new Intent(context, cls);
                 s.setSpan(new IntentSpan(mIntent), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                s.setSpan(new ForegroundColorSpan(keyword_Color), start, end,
+                        Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
-            // This runs once after the loop, so the colour covers only the range left in start and
-            // end: the last match, or an earlier call's values if nothing matched.
-            s.setSpan(new ForegroundColorSpan(keyword_Color), start, end,
-                    Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             //显示到TextView
             textView.setText(s);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -157,6 +155,8 @@ public class TextViewUtil {
     class IntentSpan extends ClickableSpan {
 
         private Intent mIntent;
+        private int start = TextViewUtil.this.start;
+        private int end = TextViewUtil.this.end;
 
         public IntentSpan(Intent intent) {
             mIntent = intent;
@@ -166,7 +166,7 @@ public class TextViewUtil {
         public void onClick(View widget) {
             Context mContext = widget.getContext();
             TextView tv = (TextView) widget;
-            // end stays 0 until some match has been found, so a tap before then starts nothing.
+            // start and end are this span's own range, taken when the span was made.
             if (end != 0) {
                 String all = tv.getText().toString();
                 Bundle mBundle = new Bundle();
