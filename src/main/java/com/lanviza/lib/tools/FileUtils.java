@@ -125,9 +125,9 @@ public class FileUtils {
 	
 			String[] urlElements = url.toString().split("/");
 			String imageName = urlElements[urlElements.length - 1];
-			String cacheImagePath = nativeUrlPath + "image/"+imageName ;
+			String houzhui = imageName.contains(".") ? imageName.substring(imageName.lastIndexOf(".")) : ""; //判断后缀名
+			String cacheImagePath = nativeUrlPath + "image/"+(name!=null&&!"".equals(name) ? name + houzhui : imageName) ;
 			File imageFile = FileUtils.isExistFile(cacheImagePath);
-			String houzhui = imageName.substring(imageName.lastIndexOf(".")); //判断后缀名
 			if(imageFile.exists()){
 				bitmap = MyBitmapFactory.decodeFile(cacheImagePath);
 				return bitmap;
@@ -192,6 +192,8 @@ public class FileUtils {
 			output.flush();
 		}catch (Exception e) {
 			MyLog.printlnException(e);
+			FileUtils.delete(file);
+			return null;
 		}finally{
 			try {
 				output.close();
@@ -368,6 +370,9 @@ public class FileUtils {
 		boolean flag = true;
 		File file = new File(path);
 		File[] tempList = file.listFiles();
+		if (tempList == null) {
+			return false;
+		}
         for (int i = 0; i < tempList.length; i++) {
             if (tempList[i].isFile()) {
             	MyLog.i("logOut delete file:: FileName:" + tempList[i].getName());
@@ -388,12 +393,12 @@ public class FileUtils {
   public static boolean delete(File file) {  
       boolean isDelete = false;  
       if(file.isFile()) {  
-          file.delete();  
+          isDelete = file.delete();  
       } else {  
           if (file.isDirectory()) {  
               File[] files = file.listFiles();  
               if (files == null || files.length == 0) {  
-                  file.delete();  
+                  isDelete = file.delete();  
                   return isDelete;  
               }  
               for(int i = 0; i < files.length; i++) {  
@@ -401,7 +406,7 @@ public class FileUtils {
               }  
               file.delete();  
           }  
-          isDelete = true;  
+          isDelete = !file.exists();  
       }  
       return isDelete;  
   }  
@@ -419,7 +424,7 @@ public class FileUtils {
 			File file = new File(dir + folderName);
 			boolean isSuccess = false;
 			if (file.exists()) {
-				isSuccess = file.delete();
+				isSuccess = delete(file);
 				MyLog.i("目录存在，已删除!"+isSuccess);
 			}
 			return isSuccess;
