@@ -243,6 +243,7 @@ public class AlertUtil {
 		mLoadingImg3 = (ImageView) mDialog.findViewById(R.id.loading_img3);
 
 		// Starts the dot animation. Only hideDataLoadingAlert stops this 500 ms loop.
+		mHandler.removeMessages(2);
 		mHandler.sendEmptyMessage(2);
 
 		// 3.dialog显示位置

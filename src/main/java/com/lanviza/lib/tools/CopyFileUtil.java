@@ -20,7 +20,7 @@ import java.io.InputStream;
 public class CopyFileUtil {
 
     /**
-     * Copies in 4096-byte chunks. Errors are logged here, not rethrown. The input stream is left
+     * Copies in 4096-byte chunks. Errors are logged here and rethrown. The input stream is left
      * open for the caller to close.
      */
     public static void copyFile(InputStream in, File file) throws IOException {
@@ -37,6 +37,7 @@ public class CopyFileUtil {
             fos.flush();
         } catch (Exception e) {
             MyLog.printlnException(e);
+            throw e;
         } finally {
             try {
                 fos.close();

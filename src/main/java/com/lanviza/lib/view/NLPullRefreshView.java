@@ -56,6 +56,7 @@ public class NLPullRefreshView extends LinearLayout {
 	public NLPullRefreshView(Context context) {
 		super(context);
 		this.mContext = context;
+		init();
 	}
 
 	public NLPullRefreshView(Context context, AttributeSet attrs) {
@@ -308,6 +309,9 @@ public class NLPullRefreshView extends LinearLayout {
 		if (getChildCount() > 1) {
 			childView = this.getChildAt(1);
 			if (childView instanceof ListView) {
+				if (((ListView) childView).getChildCount() == 0) {
+					return true;
+				}
 				int top = ((ListView) childView).getChildAt(0).getTop();
 				int pad = ((ListView) childView).getListPaddingTop();				
 				// The first row counts as at the top when it is within 3px of the list's top

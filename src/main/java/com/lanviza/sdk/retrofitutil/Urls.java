@@ -33,7 +33,7 @@ public class Urls {
     private static HashMap<String, String> urls = null;
 
 
-    public static HashMap<String, String> getUrlByCode(Context c){
+    public static synchronized HashMap<String, String> getUrlByCode(Context c){
         if(urls!=null){
             synchronized(Urls.class){
                 if(urls!=null){
