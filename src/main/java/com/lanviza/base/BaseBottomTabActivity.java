@@ -46,13 +46,14 @@ public abstract class BaseBottomTabActivity extends BaseActivity {
 			return;
 		}
 
-		// Each row is indexed by tab position. A row with more ids than tabs throws
-		// ArrayIndexOutOfBoundsException.
-		tabSelectViews = new View[tabSelectIds.length][getTabCount()];
+		// Each row is indexed by tab position and holds as many views as it has ids. A null row
+		// stays null.
+		tabSelectViews = new View[tabSelectIds.length][];
 		for (int i = 0; i < tabSelectIds.length; i++) {
 			if (tabSelectIds[i] == null) {
 				continue;
 			}
+			tabSelectViews[i] = new View[tabSelectIds[i].length];
 			for (int j = 0; j < tabSelectIds[i].length; j++) {
 				tabSelectViews[i][j] = findViewById(tabSelectIds[i][j]);
 			}

@@ -180,4 +180,22 @@ public class AppTabActivityTest {
         a.onKeyUp(KeyEvent.KEYCODE_BACK, up);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
+
+    /** Tabs whose second selection row is missing. */
+    public static class OneRowTabs extends AppTabActivity {
+        @Override
+        protected int[][] getTabSelectIds() {
+            return new int[][]{{R.id.ivBottomTabTab0, R.id.ivBottomTabTab1}, null};
+        }
+    }
+
+    @Test
+    public void shortAndMissingSelectionRowsAreSkipped() throws Exception {
+        TestSupport.server();
+        AppTabActivity a = Robolectric.buildActivity(OneRowTabs.class).setup().get();
+        a.findViewById(R.id.llBottomTabTab3).performClick();
+        assertFalse(a.findViewById(R.id.ivBottomTabTab0).isSelected());
+        a.findViewById(R.id.llBottomTabTab1).performClick();
+        assertTrue(a.findViewById(R.id.ivBottomTabTab1).isSelected());
+    }
 }

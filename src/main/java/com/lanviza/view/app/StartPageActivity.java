@@ -178,6 +178,7 @@ public class StartPageActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeMessages(1);
         super.onDestroy();
     }
 }

@@ -29,6 +29,9 @@ public class HomeWebFragment extends BaseFragment implements JssdkCallback {
         this.url = url;
     }
 
+    public HomeWebFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {

@@ -26,6 +26,8 @@ import com.lanviza.request2.BeanRequester;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class UserDataActivity extends BaseActivity implements View.OnClickListener,PositionListener {
 
@@ -115,7 +117,12 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case 2: {
                     try {
-                        Bitmap bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri));
+                        InputStream in = getContentResolver().openInputStream(photoUri);
+                        Bitmap bm = BitmapFactory.decodeStream(in);
+                        in.close();
+                        if (bm == null) {
+                            throw new FileNotFoundException(photoUri + " holds no picture");
+                        }
                         iconImage.setImageBitmap(bm);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -131,7 +138,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
                         req.setFileName(AppUtils.getClientCTId());
 
                         requester.send("20020", req, null, ResponseBean.class);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     break;

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.sun.net.httpserver.HttpServer;
@@ -124,5 +125,17 @@ public class StartPageActivityTest {
         assertTrue(PermissionConstants.alwaysReject);
         assertEquals("我们需要一些权限", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void backBeforeTheTimerEndsOpensNothing() throws Exception {
+        TestSupport.server();
+        SharedDbUitls.getInstance().setPreString("client_version", "1.0");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
+        ActivityController<StartPageActivity> start = Robolectric.buildActivity(StartPageActivity.class).setup();
+        start.get().onBackPressed();
+        start.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(start.get()).getNextStartedActivity());
     }
 }

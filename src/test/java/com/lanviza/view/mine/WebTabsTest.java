@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -84,5 +85,16 @@ public class WebTabsTest {
         assertTrue(tabs.findViewById(R.id.tvBottomTabTab1).isSelected());
         tab(R.id.llBottomTabTab2);
         assertEquals("javascript:lanviza.viewDidAppear()", web.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void theHomeTabSurvivesRecreation() throws Exception {
+        TestSupport.server();
+        ActivityController<AppTabActivity> controller = Robolectric.buildActivity(AppTabActivity.class).setup();
+        tabs = controller.get();
+        tab(R.id.llBottomTabTab1);
+        tabs = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        web(HomeWebFragment.class);
     }
 }

@@ -155,4 +155,20 @@ public class UserDataActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(nick).getResultCode());
         assertEquals("ab", shadowOf(nick).getResultIntent().getStringExtra("nick"));
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anEmptyCropDoesNotCrash() throws Exception {
+        TestSupport.server();
+        UserDataActivity data = Robolectric.buildActivity(UserDataActivity.class).setup().get();
+        data.findViewById(R.id.user_icon_txt).performClick();
+        Intent pick = shadowOf(data).getNextStartedActivity();
+        shadowOf(data).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(data).getNextStartedActivity();
+        File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        out.getParentFile().mkdirs();
+        new FileOutputStream(out).close();
+        shadowOf(data).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        // the empty file is passed over as a missing one: no crash
+    }
 }
