@@ -408,6 +408,7 @@ public class AppTabActivity extends BaseBottomTabActivity implements KeyActionLi
         unregisterReceiver(mMessageReceiver);
         if (locationClient != null) {
             locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
         }
         if (this.loginReceiver != null) {
             unregisterReceiver(this.loginReceiver);

@@ -64,7 +64,7 @@ public class GuideActivity extends Activity implements JssdkCallback {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // With flag "2" or "0", Back closes only this page. Any other value, including none, exits
-        // the process. Returning true consumes every key, not only Back.
+        // the process. Only Back is consumed; other keys go on to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if ("2".equals(flag) || "0".equals(flag)) {
                 finish();
@@ -72,7 +72,7 @@ public class GuideActivity extends Activity implements JssdkCallback {
                 AppUtils.exitProcess(this);
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

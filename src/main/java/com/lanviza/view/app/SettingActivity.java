@@ -190,6 +190,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     .getAbsolutePath();
             File cacheFolder = new File(cachePath);
             FileUtils.delete(cacheFolder);
+            mContext.deleteDatabase("cacheData.db");
             showContent();
 
             AlertUtil.getInstance().showWeekAlert(SettingActivity.this, 5, getResources()
@@ -200,9 +201,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             AlertUtil.getInstance().showWeekAlert(SettingActivity.this, 5, getResources()
                     .getString(R.string.clear_fail));
         }
-        // The label is set to zero after success and failure alike. The size is not recomputed.
-        cacheSizeText.setText(getResources().getString(
-                R.string.setting_used_zero));
+        // The size is recomputed after success and failure alike.
+        refreshCacheSize();
     }
 
 

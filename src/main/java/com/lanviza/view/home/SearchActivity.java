@@ -386,14 +386,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean result = true;
         // Every Enter event, press and release alike, is consumed here and never reaches the base
-        // class. The soft keyboard is hidden before searching.
+        // class. The soft keyboard is hidden before searching, and the search runs on the press
+        // only.
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             }
             String keyword = titleSearchEdit.getText().toString();
-            if (!TextUtils.isEmpty(keyword.trim())) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && !TextUtils.isEmpty(keyword.trim())) {
                 saveHistory(keyword);
                 searchWebView.setVisibility(View.VISIBLE);
                 searchScrollView.setVisibility(View.GONE);

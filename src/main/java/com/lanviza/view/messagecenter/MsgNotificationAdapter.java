@@ -74,9 +74,13 @@ public class MsgNotificationAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(message.getMsgTitle())) {
             holder.titleText.setText(message.getMsgTitle());
+        } else {
+            holder.titleText.setText("");
         }
         if (!TextUtils.isEmpty(message.getMsgContent())) {
             holder.contentText.setText(message.getMsgContent());
+        } else {
+            holder.contentText.setText("");
         }
 
         // The date header shows only on the first of consecutive messages with the same start

@@ -136,6 +136,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         initView();
 
         updateLoginState();
+        if (loginReceiver != null) {
+            getActivity().unregisterReceiver(loginReceiver);
+        }
         loginReceiver = new LoginBroadCastReceiver();
         IntentFilter filter = new IntentFilter("broadcast.login.state.change");
         // Registered on getActivity(), and onDestroy unregisters from getActivity() as well. Both

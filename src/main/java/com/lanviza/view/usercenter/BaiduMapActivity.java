@@ -194,6 +194,7 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMapClic
 		super.onDestroy();
 		if(locationClient != null){
 			locationClient.unRegisterLocationListener(locationReceiver);
+			locationClient.stop();
 		}
 	}
 
