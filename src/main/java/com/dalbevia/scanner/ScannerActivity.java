@@ -324,7 +324,7 @@ public class ScannerActivity extends Activity implements SurfaceHolder.Callback 
 				"activity_scanner", 
 				"layout", 
 				packName));
-		initTrainedData(this.getApplicationContext());
+		initBeepSound(this.getApplicationContext());
 		camera_surface = (SurfaceView) findViewById(res.getIdentifier(
 				"camera_surface", 
 				"id", 
@@ -431,7 +431,7 @@ public class ScannerActivity extends Activity implements SurfaceHolder.Callback 
 						parameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
 						camera.setParameters(parameters);
 					}else{
-						Toast.makeText(ScannerActivity.this, "打开闪光灯失败", 0).show();
+						Toast.makeText(ScannerActivity.this, "打开闪光灯失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					// The torch is switched off only if the device lists FLASH_MODE_OFF. Otherwise
@@ -502,7 +502,7 @@ public class ScannerActivity extends Activity implements SurfaceHolder.Callback 
 	 * 加载识别出卡密时播放的提示音
 	 * @param context
 	 */
-	private void initTrainedData(final Context context){
+	private void initBeepSound(final Context context){
 		new Thread(){
 			public void run(){
 				try{
@@ -760,7 +760,7 @@ public class ScannerActivity extends Activity implements SurfaceHolder.Callback 
 	                parameters.setPictureFormat(ImageFormat.JPEG);
 				    parameters.setJpegQuality(100);
 				    
-				    if(Build.VERSION.SDK_INT >= 14){
+				    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 					    // The auto white balance lock (API 14+) keeps white balance fixed across
 					    // the frames passed to OCR.
 					    if (parameters.isAutoWhiteBalanceLockSupported()) {

@@ -87,11 +87,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		initViews2();
+		initViews();
 		initCaptureComponents();
 	}
 
-	private void initViews2()
+	private void initViews()
 	{
 		setPageLayoutWithTitle(R.layout.scan);
 		setTitleText("扫一扫");
@@ -205,10 +205,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 			{
 				@Override
-				public void onCompletion(MediaPlayer arg0)
+				public void onCompletion(MediaPlayer mp)
 				{
 					// Rewinds after each play so the next start plays the beep from the beginning.
-					arg0.seekTo(0);
+					mp.seekTo(0);
 				}
 			});
 
@@ -245,7 +245,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		} catch (Exception e)
 		{
 			flashlightView.setVisibility(View.GONE);
-			AlertUtil.getInstance().showWeekAlert(this, 2, "无法打开摄像头");
+			AlertUtil.getInstance().showWeekAlert(this, AlertUtil.ERROR_ALERT, "无法打开摄像头");
 		}
 	}
 

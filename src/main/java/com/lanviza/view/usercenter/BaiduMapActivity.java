@@ -138,7 +138,7 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMapClic
 
 
 	//配置并启动定位
-	public void initViews(){ 
+	public void startLocation(){ 
 		// The receiver stops the client after its first fix, so the 5000ms span never repeats.
 		// Each button press restarts location through this method.
 		LocationClientOption option = new LocationClientOption();
@@ -169,7 +169,7 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMapClic
 		baiduMap = mapView.getMap();// 是mapview的操作类。
 		// 地图缩放级别
 		baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(getZoomLevel()));
-		initViews();
+		startLocation();
 		locationButton.setOnClickListener(this);		
 		baiduMap.setOnMapClickListener(this);
 		baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
@@ -454,8 +454,8 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMapClic
 	 * The map is centred at most once per location-button press, because shouldCenterMap is
 	 * cleared after use.
 	 */
-	private void updateMyLocation(double wgLatitude, double wgLongitude){
-		currentLatLng = new LatLng(wgLatitude, wgLongitude);
+	private void updateMyLocation(double latitude, double longitude){
+		currentLatLng = new LatLng(latitude, longitude);
 		baiduMap.setMyLocationEnabled(true);
 		locationMode = MyLocationConfiguration.LocationMode.NORMAL;
 		markerIcon = null;
@@ -475,12 +475,10 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMapClic
 		if(v.getId() == R.id.title_Right_rl || v.getId() == R.id.title_left_rl){
 			super.onClick(v);
 		}else {
-			initViews();
+			startLocation();
 
 
 			int type;
-			v.getId();
-			v.getTag();
 			// Every view that reaches this branch must have an Integer tag, or the cast throws.
 			type = (Integer) v.getTag();
 			switch (v.getId()) {
@@ -521,11 +519,11 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMapClic
 				lastLocateTime = currentTime;
 				if (locationClient != null ) {
 					if (!locationClient.isStarted()) {
-						initViews();					
+						startLocation();					
 					}
 				}else {
 					locationClient = new LocationClient(getApplicationContext());
-					initViews();
+					startLocation();
 				}
 				break;
 			default:
@@ -539,18 +537,18 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMapClic
 	private float getZoomLevel(){
 		// Maps the value from AppUtils.getSystemScreen to a default zoom: 3.0 gives 14, 1.5 gives
 		// 13, and 1.0 or 0.75 give 12.
-		float getZoom = 13f;
-		float zoom = AppUtils.getSystemScreen(this);
-		if(zoom >= 2.0f){
-			getZoom = 14f;
-		}else if(zoom >= 1.5f && zoom < 2.0f){
-			getZoom = 13f;
-		}else if(zoom >= 1.0f && zoom < 1.5f){
-			getZoom = 12f;
-		}else if(zoom < 1.0f){
-			getZoom = 12f;
+		float zoomLevel = 13f;
+		float density = AppUtils.getSystemScreen(this);
+		if(density >= 2.0f){
+			zoomLevel = 14f;
+		}else if(density >= 1.5f && density < 2.0f){
+			zoomLevel = 13f;
+		}else if(density >= 1.0f && density < 1.5f){
+			zoomLevel = 12f;
+		}else if(density < 1.0f){
+			zoomLevel = 12f;
 		}
-		return getZoom;
+		return zoomLevel;
 	}
 
 	/**
