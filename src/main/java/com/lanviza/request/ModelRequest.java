@@ -22,14 +22,14 @@ public class ModelRequest<T extends BaseBean> {
 
 		HttpUtils.getInstance().requestDatas(context,interName,req, false, new ModelCallBackInf() {
 			@Override
-			public void onHttpSuccess(ResponseBean obj) {
-				String retCode = obj.getRetCode();
+			public void onHttpSuccess(ResponseBean response) {
+				String retCode = response.getRetCode();
 				// "000000" marks a successful response
 				if (!TextUtils.isEmpty(retCode)&&retCode.equals("000000")) {
 					// An exception from parsing or from onSuccess itself is logged, then onFailure
 					// still runs.
 					try {
-						T bean = JSON.parseObject(obj.getRspBody(), clazz);
+						T bean = JSON.parseObject(response.getRspBody(), clazz);
 						callback.onSuccess(bean);
 						// Without this return, onFailure would also fire after a success.
 						return;
@@ -38,14 +38,14 @@ public class ModelRequest<T extends BaseBean> {
 					}
 				}
 				// ""+retCode yields "null" for a missing code instead of throwing.
-				callback.onFailure(""+retCode, obj.getRetDesc());
+				callback.onFailure(""+retCode, response.getRetDesc());
 			}
 
 			@Override
-			public void onHttpFailure(String Code, String msg) {
+			public void onHttpFailure(String code, String msg) {
 				// Transport failures go to onError, kept apart from onFailure for server error
 				// codes.
-				callback.onError(Code, msg);
+				callback.onError(code, msg);
 			}
 		});
 	}

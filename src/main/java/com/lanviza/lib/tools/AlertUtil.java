@@ -177,7 +177,7 @@ public class AlertUtil {
 		TextView titleTxt = (TextView) mTextDialog.findViewById(R.id.alert_title_txt);
 		Button lBtn = (Button) mTextDialog.findViewById(R.id.left_btn);
 		Button rBtn = (Button) mTextDialog.findViewById(R.id.right_btn);
-		View centerLine = (View) mTextDialog.findViewById(R.id.center_line);
+		View centerLine = mTextDialog.findViewById(R.id.center_line);
 
 		// An empty leftText hides the left button and its divider, leaving only the right button.
 		if (TextUtils.isEmpty(leftText)) {
@@ -326,13 +326,13 @@ public class AlertUtil {
 		textView.setText(msg);
 		// Types other than 1 to 3 keep whatever icon the previous call left on the reused view.
 		switch (type) {
-		case 1:
+		case SUCCESS_ALERT:
 			mImageView.setImageResource(R.drawable.alert_sucess_img);
 			break;
-		case 2:
+		case ERROR_ALERT:
 			mImageView.setImageResource(R.drawable.alert_error_img);
 			break;
-		case 3:
+		case WARNING_ALERT:
 			mImageView.setImageResource(R.drawable.alert_warning_img);
 			break;
 		default:
@@ -359,10 +359,10 @@ public class AlertUtil {
 		int statusBarHeight = 0;
 		try {
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
-			Object obj = c.newInstance();
+			Object dimen = c.newInstance();
 			Field field = c.getField("status_bar_height");
-			int x = Integer.parseInt(field.get(obj).toString());
-			statusBarHeight = context.getResources().getDimensionPixelSize(x);
+			int resId = Integer.parseInt(field.get(dimen).toString());
+			statusBarHeight = context.getResources().getDimensionPixelSize(resId);
 		} catch (Exception e1) {
 		}
 		return statusBarHeight;

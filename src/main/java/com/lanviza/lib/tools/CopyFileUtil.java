@@ -78,11 +78,11 @@ public class CopyFileUtil {
     /**
      * The returned path ends with a separator, so a file name can be appended directly.
      */
-    public static String getSaveDir(Context paramContext)
+    public static String getSaveDir(Context context)
     {
-        if ("mounted".equals(Environment.getExternalStorageState()))
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
             return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "gm" + File.separator;
-        return paramContext.getFilesDir().getAbsolutePath() + File.separator + "gm" + File.separator;
+        return context.getFilesDir().getAbsolutePath() + File.separator + "gm" + File.separator;
     }
 
     /**

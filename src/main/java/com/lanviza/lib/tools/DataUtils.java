@@ -19,8 +19,7 @@ public class DataUtils {
         // new BigDecimal(double) takes the exact binary value. So 2.675, stored as 2.67499...,
         // rounds to 2.67 at scale 2, where formatDouble(value, scale) gives 2.68.
         BigDecimal b=new BigDecimal(numberValue);
-        double res=b.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return res;
+        return b.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
     
     //保留两位小数

@@ -409,9 +409,7 @@ public class DateUtils {
 			c = Calendar.getInstance();
 			c.setTime(df.parse(strdate));
 			c.add(Calendar.MONTH, move);
-			Date d = c.getTime();
-			String day = df.format(d);
-			str = day;
+			str = df.format(c.getTime());
 		} catch (Exception es) {
 		}
 		return str;
@@ -453,8 +451,7 @@ public class DateUtils {
 	public static String getDateFormart() {
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
-		String result = sdf.format(date);
-		return result;
+		return sdf.format(date);
 	}
 	
 	/**
@@ -465,8 +462,7 @@ public class DateUtils {
 	public static String getDateNewFormart() {
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"+":SSS");
-		String result = sdf.format(date);
-		return result;
+		return sdf.format(date);
 	}
 
 	/**

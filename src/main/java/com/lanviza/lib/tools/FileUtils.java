@@ -123,7 +123,7 @@ public class FileUtils {
 		
 		try{
 	
-			String[] urlElements = url.toString().split("/");
+			String[] urlElements = url.split("/");
 			String imageName = urlElements[urlElements.length - 1];
 			String houzhui = imageName.contains(".") ? imageName.substring(imageName.lastIndexOf(".")) : ""; //判断后缀名
 			String cacheImagePath = nativeUrlPath + "image/"+(name!=null&&!"".equals(name) ? name + houzhui : imageName) ;
@@ -478,8 +478,7 @@ public class FileUtils {
 	 * @return
 	 */
 	public static String getFileUtils() {
-		String SDCardRoot = Environment.getExternalStorageDirectory() + "/";
-		return SDCardRoot;
+		return Environment.getExternalStorageDirectory() + "/";
 	}
 
 	/**
@@ -543,8 +542,7 @@ public class FileUtils {
 	public static File createSDFile(String fileFolder, String fileName)
 			throws IOException {
 		FileUtils.createDir(fileFolder);
-		File file = new File(fileFolder + fileName);
-		return file;
+		return new File(fileFolder + fileName);
 	}
 
 	public static File creatSDFile(String fileFolder, String fileName)

@@ -2,6 +2,7 @@ package com.lanviza.lib.tools;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -135,8 +136,7 @@ public class TextViewUtil {
                 start = matcher.start();
                 end = matcher.end();
                 //斜体样式
-                int type = 2;
-                s.setSpan(new StyleSpan(type), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                s.setSpan(new StyleSpan(Typeface.ITALIC), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 Intent mIntent = new Intent(context, cls);
                 s.setSpan(new IntentSpan(mIntent), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 s.setSpan(new ForegroundColorSpan(keyword_Color), start, end,

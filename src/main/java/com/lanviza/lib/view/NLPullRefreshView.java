@@ -34,8 +34,7 @@ public class NLPullRefreshView extends LinearLayout {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		// Casting truncates toward zero, so negative input rounds up: at density 1.5, -50 gives
 		// -74.5, which becomes -74.
-		int pixel = (int) (dip * scale + 0.5f);
-		return pixel;
+		return (int) (dip * scale + 0.5f);
 	}
 
 	private static final float MIN_MOVE_DISTANCE = 5;

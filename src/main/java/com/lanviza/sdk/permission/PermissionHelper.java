@@ -134,7 +134,7 @@ public class PermissionHelper {
             Activity activity = (Activity) object;
             SharedDbUitls.getInstance().getPreBoolean("", false);
             if (PermissionConstants.alwaysReject) {
-                if (requestCode == 3 || requestCode == 2 || requestCode == 1) {
+                if (requestCode == PermissionConstants.CALL_PHONE_LOCATION_REQUEST_CODE || requestCode == PermissionConstants.CALL_PHONE_SD_REQUEST_CODE || requestCode == PermissionConstants.CALL_PHONE_STATE_REQUEST_CODE) {
                     showAlert(activity, object, requestCode);
                 }
             } else {

@@ -92,8 +92,8 @@ public class HttpUtils {
 		return request;
 	}
 
-	public void requestDatas(Context context, String commandID, BaseBean reqBody, boolean md5, ModelCallBackInf llTubaCallBack){
-		callReq(context,commandID,reqBody,md5,llTubaCallBack);
+	public void requestDatas(Context context, String commandID, BaseBean reqBody, boolean md5, ModelCallBackInf callback){
+		callReq(context,commandID,reqBody,md5,callback);
 	}
 
 	private void callReq(Context context, final String code, BaseBean reqBody, boolean md5, final ModelCallBackInf callback) {
@@ -107,7 +107,7 @@ public class HttpUtils {
 				}
 			}else {
 				String baseUrl = Urls.getUrlByCode(context).get(code);
-				MyLog.d(TAG, code+(String)DefaultData.getDetailMessage().get(code)+":"+baseUrl);
+				MyLog.d(TAG, code+DefaultData.getDetailMessage().get(code)+":"+baseUrl);
 				IUserBiz service = null;
 				try {
 					service = RetrofitUtil.getInstance().getRetrofit(context,Urls.class).create(IUserBiz.class);
@@ -127,7 +127,7 @@ public class HttpUtils {
 					map.put(HEADER_SET_COOKIE,cookie);
 				}
 				BaseBean basebean = getEntity(context, reqBody);
-				MyLog.d(TAG, code + (String) DefaultData.getDetailMessage().get(code) + JSON.toJSONString(getEntity(context, reqBody)));
+				MyLog.d(TAG, code + DefaultData.getDetailMessage().get(code) + JSON.toJSONString(getEntity(context, reqBody)));
 
 				//请求签名：去掉域名的地址、请求体和签名盐值拼接后取MD5
 				map.put("xs", MD5Util.MD5(baseUrl.replace(Urls.address,"")+"_"+JSON.toJSONString(basebean)+"_YOUR_SIGN_SALT", 32));
@@ -138,7 +138,7 @@ public class HttpUtils {
 				 userCall.enqueue(new Callback() {
 					 @Override
 					 public void onResponse(retrofit2.Call call, Response response) {
-						 MyLog.d(TAG + code + (String) DefaultData.getDetailMessage().get(code) + "   responseCode : " + response.code() + response.body());
+						 MyLog.d(TAG + code + DefaultData.getDetailMessage().get(code) + "   responseCode : " + response.code() + response.body());
 						 if (null != response && null != response.body()) {
 							 try {
 								 //解析头文件，保存cookie到本地
@@ -178,7 +178,7 @@ public class HttpUtils {
 
 					 @Override
 					 public void onFailure(Call call, Throwable t) {
-						 MyLog.d(TAG + code + " " + (String) DefaultData.getDetailMessage().get(code) + "  error : " + t.toString());
+						 MyLog.d(TAG + code + " " + DefaultData.getDetailMessage().get(code) + "  error : " + t.toString());
 						 MyLog.printlnException(t);
 						 if (null != callback) {
 							 if ((netWorkType == 4) || (netWorkType == 5) ){
