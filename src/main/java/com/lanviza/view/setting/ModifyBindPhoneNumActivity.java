@@ -164,7 +164,7 @@ public class ModifyBindPhoneNumActivity extends BaseActivity {
      * 绑定手机
      */
     private void bindPhone(String phoneNum, String user) {
-        AlertUtil.getInstance().showWeekAlert(this, 4, "");
+        AlertUtil.getInstance().showWeekAlert(this, AlertUtil.LOADING_ALERT, "");
         ModifyBindReq req = new ModifyBindReq();
         try {
             req.setSerialNumber(Des.encode("DES_KEY_PLACEHOLDER", phoneNum));
@@ -184,21 +184,21 @@ public class ModifyBindPhoneNumActivity extends BaseActivity {
         public void onFailure(String warnCode, String message) {
             AlertUtil.getInstance().hideDataLoadingAlert();
             if (!TextUtils.isEmpty(message))
-                AlertUtil.getInstance().showWeekAlert(ModifyBindPhoneNumActivity.this, 5, message);
+                AlertUtil.getInstance().showWeekAlert(ModifyBindPhoneNumActivity.this, AlertUtil.ONLY_TEXT_ALERT, message);
         }
 
         @Override
         public void onWarning(String warnCode, String message) {
             AlertUtil.getInstance().hideDataLoadingAlert();
             if (!TextUtils.isEmpty(message))
-                AlertUtil.getInstance().showWeekAlert(ModifyBindPhoneNumActivity.this, 5, message);
+                AlertUtil.getInstance().showWeekAlert(ModifyBindPhoneNumActivity.this, AlertUtil.ONLY_TEXT_ALERT, message);
         }
 
         @Override
         public void onSuccess(BaseBean result) {
             AlertUtil.getInstance().hideDataLoadingAlert();
             SharedDbUitls.getInstance().setPreString("cellNum", cellNum);
-            AlertUtil.getInstance().showWeekAlert(ModifyBindPhoneNumActivity.this, 5, "更换绑定号码成功");
+            AlertUtil.getInstance().showWeekAlert(ModifyBindPhoneNumActivity.this, AlertUtil.ONLY_TEXT_ALERT, "更换绑定号码成功");
             timeCount.cancel();
             finish();
         }

@@ -1,6 +1,5 @@
 package com.lanviza.view.setting;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -26,7 +25,6 @@ import com.lanviza.request2.BeanRequester;
 
 public class PwdModifyActivity extends BaseActivity implements View.OnClickListener {
 
-    private Context context5;
     private EditText phoneEdit, passwordEdit, captchaEdit;
     private View captchaLayout;
     private Button nextStepBtn, captchaBtn;
@@ -39,20 +37,20 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
         public void onFailure(String warnCode, String message) {
             AlertUtil.getInstance().hideDataLoadingAlert();
             if (!TextUtils.isEmpty(message))
-                AlertUtil.getInstance().showWeekAlert(PwdModifyActivity.this, 5, message);
+                AlertUtil.getInstance().showWeekAlert(PwdModifyActivity.this, AlertUtil.ONLY_TEXT_ALERT, message);
         }
 
         @Override
         public void onWarning(String warnCode, String message) {
             AlertUtil.getInstance().hideDataLoadingAlert();
             if (!TextUtils.isEmpty(message))
-                AlertUtil.getInstance().showWeekAlert(PwdModifyActivity.this, 5, message);
+                AlertUtil.getInstance().showWeekAlert(PwdModifyActivity.this, AlertUtil.ONLY_TEXT_ALERT, message);
         }
 
         @Override
         public void onSuccess(LoginResp result) {
             AlertUtil.getInstance().hideDataLoadingAlert();
-            AlertUtil.getInstance().showWeekAlert(PwdModifyActivity.this, 5, "密码设置成功!");
+            AlertUtil.getInstance().showWeekAlert(PwdModifyActivity.this, AlertUtil.ONLY_TEXT_ALERT, "密码设置成功!");
             finish();
         }
     };
@@ -70,7 +68,6 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
 
     private void initViews() {
         isPhoneStep = true;
-        context5 = this;
         phoneEdit = (EditText) findViewById(R.id.phone_number_edt);
         passwordEdit = (EditText) findViewById(R.id.password_edt);
         captchaLayout = findViewById(R.id.captcha_input_layout);
@@ -127,7 +124,7 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
      * 修改密码
      */
     private void resetPassword() {
-        AlertUtil.getInstance().showWeekAlert(this, 4, "");
+        AlertUtil.getInstance().showWeekAlert(this, AlertUtil.LOADING_ALERT, "");
         ResetPasswordReq req = new ResetPasswordReq();
         String userId = SharedDbUitls.getInstance().getPreString("userId");
         String pwdString = passwordEdit.getText().toString().trim();

@@ -96,7 +96,7 @@ public class BindPhoneNumberActivity extends BaseActivity {
 
     private void bindWeChat() {
         if (weChatUserInfo != null) {
-            AlertUtil.getInstance().showWeekAlert(this, 4, "");
+            AlertUtil.getInstance().showWeekAlert(this, AlertUtil.LOADING_ALERT, "");
             try {
                 WeChatReq req = new WeChatReq();
                 req.setCellNum(Des.encode("DES_KEY_PLACEHOLDER", cellNum));
@@ -128,26 +128,26 @@ public class BindPhoneNumberActivity extends BaseActivity {
         @Override
         public void onFailure(String warnCode, String message) {
             AlertUtil.getInstance().hideDataLoadingAlert();
-            AlertUtil.getInstance().showWeekAlert(BindPhoneNumberActivity.this, 5, message);
+            AlertUtil.getInstance().showWeekAlert(BindPhoneNumberActivity.this, AlertUtil.ONLY_TEXT_ALERT, message);
         }
 
         @Override
         public void onWarning(String warnCode, String message) {
             AlertUtil.getInstance().hideDataLoadingAlert();
-            AlertUtil.getInstance().showWeekAlert(BindPhoneNumberActivity.this, 5, message);
+            AlertUtil.getInstance().showWeekAlert(BindPhoneNumberActivity.this, AlertUtil.ONLY_TEXT_ALERT, message);
         }
 
         @Override
         public void onSuccess(BaseBean result) {
             AlertUtil.getInstance().hideDataLoadingAlert();
-            AlertUtil.getInstance().showWeekAlert(BindPhoneNumberActivity.this, 5, "绑定成功");
-            WeChatRes weChatUserInfo = (WeChatRes) result;
-            SharedDbUitls.getInstance().setPreString("userId", weChatUserInfo.getUserId());
-            SharedDbUitls.getInstance().setPreString("userName", weChatUserInfo.getUserName());
-            SharedDbUitls.getInstance().setPreString("cellNum", weChatUserInfo.getSerialNumber());
-            SharedDbUitls.getInstance().setPreString("url", weChatUserInfo.getUrl());
-            SharedDbUitls.getInstance().setPreInt("sex", CommonUtil.intValueOfStr(weChatUserInfo.getUserSex()));
-            SharedDbUitls.getInstance().setPreString("wechatId", weChatUserInfo.getWechatId());
+            AlertUtil.getInstance().showWeekAlert(BindPhoneNumberActivity.this, AlertUtil.ONLY_TEXT_ALERT, "绑定成功");
+            WeChatRes weChatRes = (WeChatRes) result;
+            SharedDbUitls.getInstance().setPreString("userId", weChatRes.getUserId());
+            SharedDbUitls.getInstance().setPreString("userName", weChatRes.getUserName());
+            SharedDbUitls.getInstance().setPreString("cellNum", weChatRes.getSerialNumber());
+            SharedDbUitls.getInstance().setPreString("url", weChatRes.getUrl());
+            SharedDbUitls.getInstance().setPreInt("sex", CommonUtil.intValueOfStr(weChatRes.getUserSex()));
+            SharedDbUitls.getInstance().setPreString("wechatId", weChatRes.getWechatId());
             SharedDbUitls.getInstance().setPreBoolean("islogin", true);
             sendBroadcast(new Intent("broadcast.login.state.change"));
             timeCount.cancel();
@@ -183,7 +183,6 @@ public class BindPhoneNumberActivity extends BaseActivity {
         public void onSuccess(BaseBean result) {
             ObtainSMSCodeRes info = (ObtainSMSCodeRes) result;
             if (info != null && !TextUtils.isEmpty(info.getAuthCode())) {
-                authCode = info.getAuthCode();
                 authCode = info.getAuthCode();
             }
 

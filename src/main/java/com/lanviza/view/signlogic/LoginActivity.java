@@ -85,17 +85,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2:
-                    AlertUtil.getInstance().showWeekAlert(LoginActivity.this, 5, "授权成功");
+                    AlertUtil.getInstance().showWeekAlert(LoginActivity.this, AlertUtil.ONLY_TEXT_ALERT, "授权成功");
                     loginByWeChat((WeChatUseInfo) msg.obj);
                     break;
                 case 3:
-                    AlertUtil.getInstance().showWeekAlert(LoginActivity.this, 5, "授权取消");
+                    AlertUtil.getInstance().showWeekAlert(LoginActivity.this, AlertUtil.ONLY_TEXT_ALERT, "授权取消");
                     break;
                 case 4:
-                    AlertUtil.getInstance().showWeekAlert(LoginActivity.this, 5, "授权出错");
+                    AlertUtil.getInstance().showWeekAlert(LoginActivity.this, AlertUtil.ONLY_TEXT_ALERT, "授权出错");
                     break;
                 case 5:
-                    AlertUtil.getInstance().showWeekAlert(LoginActivity.this, 5, "授权成功");
+                    AlertUtil.getInstance().showWeekAlert(LoginActivity.this, AlertUtil.ONLY_TEXT_ALERT, "授权成功");
                     Platform platform = (Platform) msg.obj;
                     WeChatUseInfo weChatUserInfo = new WeChatUseInfo();
                     weChatUserInfo.setUserId(platform.getDb().getUserId());
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onFailure(String errorNo, String errorInfo) {
             AlertUtil.getInstance().hideDataLoadingAlert();
-            AlertUtil.getInstance().showWeekAlert(LoginActivity.this, 5, errorInfo);
+            AlertUtil.getInstance().showWeekAlert(LoginActivity.this, AlertUtil.ONLY_TEXT_ALERT, errorInfo);
         }
 
         @Override
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 startActivity(intent);
                 finish();
             } else {
-                AlertUtil.getInstance().showWeekAlert(LoginActivity.this, 5, errorInfo);
+                AlertUtil.getInstance().showWeekAlert(LoginActivity.this, AlertUtil.ONLY_TEXT_ALERT, errorInfo);
             }
         }
     };
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private WeChatUseInfo weChatUserInfo;
 
     private void loginByWeChat(WeChatUseInfo weChatUserInfo) {
-        AlertUtil.getInstance().showWeekAlert(this, 4, "");
+        AlertUtil.getInstance().showWeekAlert(this, AlertUtil.LOADING_ALERT, "");
         this.weChatUserInfo = weChatUserInfo;
         BeanRequester requester = new BeanRequester(this);
         WeChatReq req = new WeChatReq();
@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void authorizeWeChat() {
         Platform weChat = ShareSDK.getPlatform(Wechat.NAME);
         if (!weChat.isClientValid()) {
-            AlertUtil.getInstance().showWeekAlert(this, 5, getString(R.string.install_wechat_client));
+            AlertUtil.getInstance().showWeekAlert(this, AlertUtil.ONLY_TEXT_ALERT, getString(R.string.install_wechat_client));
         } else {
             if (weChat.isAuthValid()) {
                 weChat.removeAccount(true);
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         public void onFailure(String errorNo, String errorInfo) {
             AlertUtil.getInstance().hideDataLoadingAlert();
             if (!TextUtils.isEmpty(errorInfo)) {
-                AlertUtil.getInstance().showWeekAlert(LoginActivity.this, 5, errorInfo);
+                AlertUtil.getInstance().showWeekAlert(LoginActivity.this, AlertUtil.ONLY_TEXT_ALERT, errorInfo);
             }
         }
 
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         public void onWarning(String errorNo, String errorInfo) {
             AlertUtil.getInstance().hideDataLoadingAlert();
             if (!TextUtils.isEmpty(errorInfo)) {
-                AlertUtil.getInstance().showWeekAlert(LoginActivity.this, 5, errorInfo);
+                AlertUtil.getInstance().showWeekAlert(LoginActivity.this, AlertUtil.ONLY_TEXT_ALERT, errorInfo);
             }
         }
     };
@@ -322,7 +322,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * 执行登录操作
      */
     private void doLogin() {
-        AlertUtil.getInstance().showWeekAlert(this, 4, "");
+        AlertUtil.getInstance().showWeekAlert(this, AlertUtil.LOADING_ALERT, "");
 
         // 建立网络请求
         BeanRequester requester = new BeanRequester(LoginActivity.this);
@@ -356,7 +356,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         boolean verified = CheckUtils.verifiedPhone(LoginActivity.this, phoneNumber);
         if (!verified)
             return false;
-        return !(!CheckUtils.verifiedPassword(LoginActivity.this, password));
+        return CheckUtils.verifiedPassword(LoginActivity.this, password);
     }
 
     /**
@@ -397,7 +397,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public void onComplete(Platform platform, final int action, HashMap<String, Object> res) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             Message msg = handler.obtainMessage();
             msg.what = 5;
             msg.obj = platform;
@@ -413,7 +413,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public void onError(Platform platform, final int action, Throwable throwable) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             handler.sendEmptyMessage(4);
         }
 
@@ -425,7 +425,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public void onCancel(Platform platform, final int action) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             handler.sendEmptyMessage(3);
         }
 

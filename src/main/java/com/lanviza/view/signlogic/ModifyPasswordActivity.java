@@ -212,7 +212,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 	 * description：重置密码
 	 */
 	private void resetPassword() {
-		AlertUtil.getInstance().showWeekAlert(this, 4, "");
+		AlertUtil.getInstance().showWeekAlert(this, AlertUtil.LOADING_ALERT, "");
 		ResetPasswordReq resetPasswordReq = new ResetPasswordReq();
 		try {
 			resetPasswordReq.setCellNum(Des.encode("DES_KEY_PLACEHOLDER", phoneNumber));
@@ -232,7 +232,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 		@Override
 		public void onSuccess(LoginResp loginResp) {
 			AlertUtil.getInstance().hideDataLoadingAlert();
-			AlertUtil.getInstance().showWeekAlert(ModifyPasswordActivity.this, 5, "密码设置成功!");
+			AlertUtil.getInstance().showWeekAlert(ModifyPasswordActivity.this, AlertUtil.ONLY_TEXT_ALERT, "密码设置成功!");
 			ModifyPasswordActivity.this.finish();
 		}
 
@@ -240,7 +240,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 		public void onFailure(String errorNo, String errorInfo) {
 			AlertUtil.getInstance().hideDataLoadingAlert();
 			if (!TextUtils.isEmpty(errorInfo)) {
-				AlertUtil.getInstance().showWeekAlert(ModifyPasswordActivity.this, 5, errorInfo);
+				AlertUtil.getInstance().showWeekAlert(ModifyPasswordActivity.this, AlertUtil.ONLY_TEXT_ALERT, errorInfo);
 			}
 		}
 
@@ -248,7 +248,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 		public void onWarning(String errorNo, String errorInfo) {
 			AlertUtil.getInstance().hideDataLoadingAlert();
 			if (!TextUtils.isEmpty(errorInfo)) {
-				AlertUtil.getInstance().showWeekAlert(ModifyPasswordActivity.this, 5, errorInfo);
+				AlertUtil.getInstance().showWeekAlert(ModifyPasswordActivity.this, AlertUtil.ONLY_TEXT_ALERT, errorInfo);
 			}
 		}
 	};
@@ -270,7 +270,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 	}
 
 	private void checkAccountExists() {
-		AlertUtil.getInstance().showWeekAlert(this, 4, "");
+		AlertUtil.getInstance().showWeekAlert(this, AlertUtil.LOADING_ALERT, "");
 		ObtainSMSCodeReq codeReq = new ObtainSMSCodeReq();
 		try {
 			codeReq.setCellNum(Des.encode("DES_KEY_PLACEHOLDER", phoneNumber));
@@ -284,13 +284,13 @@ public class ModifyPasswordActivity extends BaseActivity {
 		@Override
 		public void onSuccess(BaseBean baseBean) {
 			AlertUtil.getInstance().hideDataLoadingAlert();
-			AlertUtil.getInstance().showWeekAlert(activity, 5, "帐号不存在");
+			AlertUtil.getInstance().showWeekAlert(activity, AlertUtil.ONLY_TEXT_ALERT, "帐号不存在");
 		}
 
 		@Override
 		public void onFailure(String errorNo, String errorInfo) {
 			AlertUtil.getInstance().hideDataLoadingAlert();
-			AlertUtil.getInstance().showWeekAlert(activity, 5, errorInfo);
+			AlertUtil.getInstance().showWeekAlert(activity, AlertUtil.ONLY_TEXT_ALERT, errorInfo);
 		}
 
 		@Override

@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity {
 			break;
 		case R.id.service_term_txt:
 			Bundle bundle = new Bundle();
-			String url=(String) Urls.getUrlByCode(context).get("100018");
+			String url=Urls.getUrlByCode(context).get("100018");
 			bundle.putString("url", url);
 			bundle.putString("title", "注册协议");
 			PageUtil.getInstance().startActivity(activity,WebViewActivity.class, bundle,false);
@@ -147,7 +147,7 @@ public class RegisterActivity extends BaseActivity {
 	 * 注册  第一步
 	 */
 	private void requestRegisterCheck() {
-		AlertUtil.getInstance().showWeekAlert(RegisterActivity.this, 4, "");
+		AlertUtil.getInstance().showWeekAlert(RegisterActivity.this, AlertUtil.LOADING_ALERT, "");
 		ObtainSMSCodeReq req = new ObtainSMSCodeReq();
 		try {
 			req.setCellNum(Des.encode("DES_KEY_PLACEHOLDER", phone));
@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity {
 	 * 注册 提交
 	 */
 	private void submitRegister() {
-		AlertUtil.getInstance().showWeekAlert(RegisterActivity.this, 4, "");
+		AlertUtil.getInstance().showWeekAlert(RegisterActivity.this, AlertUtil.LOADING_ALERT, "");
 		String invitationCode=invitationCodeEdt.getText().toString().trim();
 		RegisterReq req = new RegisterReq();
 		try {
@@ -186,7 +186,6 @@ public class RegisterActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		req.setInviteCode(TextUtils.isEmpty(invitationCode)?"":invitationCode);
-		req.setInviteCode(invitationCodeEdt.getText().toString().trim());
 		req.setVerifyCode(smsCode);
 		requestSender.send("60003", req, registerCallback,
 				RegisterRes.class);
@@ -210,7 +209,7 @@ public class RegisterActivity extends BaseActivity {
 			} else {
 				if (!agreementCb.isChecked()) {
 					AlertUtil.getInstance()
-							.showWeekAlert(RegisterActivity.this, 5, "请先阅读并同意服务条款");
+							.showWeekAlert(RegisterActivity.this, AlertUtil.ONLY_TEXT_ALERT, "请先阅读并同意服务条款");
 					verify = false;
 				}
 			}
@@ -251,14 +250,14 @@ public class RegisterActivity extends BaseActivity {
 		public void onWarning(String warning_code, String message) {
 			AlertUtil.getInstance().hideDataLoadingAlert();
 			AlertUtil.getInstance()
-					.showWeekAlert(activity, 5, message);
+					.showWeekAlert(activity, AlertUtil.ONLY_TEXT_ALERT, message);
 		}
 
 		@Override
 		public void onFailure(String error_code, String message) {
 			AlertUtil.getInstance().hideDataLoadingAlert();
 			AlertUtil.getInstance()
-			.showWeekAlert(activity, 5, message);
+			.showWeekAlert(activity, AlertUtil.ONLY_TEXT_ALERT, message);
 		}
 	};
 	
@@ -268,7 +267,7 @@ public class RegisterActivity extends BaseActivity {
 		public void onSuccess(RegisterRes res) {
 			AlertUtil.getInstance().hideDataLoadingAlert();
 			AlertUtil.getInstance()
-					.showWeekAlert(activity, 5, "注册成功");
+					.showWeekAlert(activity, AlertUtil.ONLY_TEXT_ALERT, "注册成功");
 			PageUtil.getInstance().startActivity(RegisterActivity.this,
 					AppTabActivity.class);
 		}
@@ -277,7 +276,7 @@ public class RegisterActivity extends BaseActivity {
 		public void onWarning(String warning_code, String message) {
 			AlertUtil.getInstance().hideDataLoadingAlert();
 			AlertUtil.getInstance()
-					.showWeekAlert(activity, 5, message);
+					.showWeekAlert(activity, AlertUtil.ONLY_TEXT_ALERT, message);
 
 		}
 
@@ -285,7 +284,7 @@ public class RegisterActivity extends BaseActivity {
 		public void onFailure(String error_code, String message) {
 			AlertUtil.getInstance().hideDataLoadingAlert();
 			AlertUtil.getInstance()
-			.showWeekAlert(activity, 5, message);
+			.showWeekAlert(activity, AlertUtil.ONLY_TEXT_ALERT, message);
 		}
 	};
 	

@@ -78,7 +78,7 @@ public class SetNickActivity extends BaseActivity {
 			nickEdit.setText("");
 			break;
 		case R.id.save_btn:
-			initViews();
+			saveNick();
 			
 			break;
 		default:
@@ -91,14 +91,14 @@ public class SetNickActivity extends BaseActivity {
 	 * The nickname is validated after trimming: "  a " becomes "a" and is rejected as shorter than
 	 * 2. Blank input gets its own prompt.
 	 */
-	public void initViews() {
+	public void saveNick() {
 		String nick = nickEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(nick)) {
-			AlertUtil.getInstance().showWeekAlert(this, 5, "请输入昵称");
+			AlertUtil.getInstance().showWeekAlert(this, AlertUtil.ONLY_TEXT_ALERT, "请输入昵称");
 			return;
 		}
 		if (nick.length() < 2) {
-			AlertUtil.getInstance().showWeekAlert(this, 5, "请输入2-16个");
+			AlertUtil.getInstance().showWeekAlert(this, AlertUtil.ONLY_TEXT_ALERT, "请输入2-16个");
 			return;
 		}
 		Intent intent = new Intent();

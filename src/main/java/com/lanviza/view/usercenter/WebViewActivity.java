@@ -79,7 +79,7 @@ public class WebViewActivity extends BaseActivity implements JssdkCallback, NLPu
             url = bundle.getString("url");
             navBack = bundle.getBoolean("isBack");
         } else {
-            url = (String) Urls.getUrlByCode(this).get("100018");
+            url = Urls.getUrlByCode(this).get("100018");
         }
         setTitleText(pageTitle);
 
@@ -191,13 +191,13 @@ public class WebViewActivity extends BaseActivity implements JssdkCallback, NLPu
                 }
                 break;
             case 65:
-                OnKeyShareInfo info1 = new OnKeyShareInfo();
-                info1.setTitle(jssdkRequestBean.getTitle());
-                info1.setTitleUrl(jssdkRequestBean.getLink());
-                info1.setUrl(jssdkRequestBean.getLink());
-                info1.setImageUrl(jssdkRequestBean.getImgUrl());
-                info1.setText(jssdkRequestBean.getContent());
-                ShareUtil.getInstance().share(this,info1);
+                OnKeyShareInfo panelInfo = new OnKeyShareInfo();
+                panelInfo.setTitle(jssdkRequestBean.getTitle());
+                panelInfo.setTitleUrl(jssdkRequestBean.getLink());
+                panelInfo.setUrl(jssdkRequestBean.getLink());
+                panelInfo.setImageUrl(jssdkRequestBean.getImgUrl());
+                panelInfo.setText(jssdkRequestBean.getContent());
+                ShareUtil.getInstance().share(this,panelInfo);
                 break;
             case 81:
 
