@@ -43,34 +43,34 @@ public class MyReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
 
-		MyLog.d("JRush", "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + formatExtras(bundle));
+		MyLog.d("JPush", "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + formatExtras(bundle));
 
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 			String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
-			MyLog.d("JRush", "[MyReceiver] 接收Registration Id : " + regId);
+			MyLog.d("JPush", "[MyReceiver] 接收Registration Id : " + regId);
 
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-			MyLog.d("JRush", "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
+			MyLog.d("JPush", "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
 			dispatchMessage(context, bundle);
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
-			MyLog.d("JRush", "[MyReceiver] 接收到推送下来的通知");
+			MyLog.d("JPush", "[MyReceiver] 接收到推送下来的通知");
 
 			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 
-			MyLog.d("JRush", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+			MyLog.d("JPush", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-			MyLog.d("JRush", "[MyReceiver] 用户点击打开了通知");
+			MyLog.d("JPush", "[MyReceiver] 用户点击打开了通知");
 
 		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
-			MyLog.d("JRush", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
+			MyLog.d("JPush", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
 
 		} else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
 			boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
-			MyLog.w("JRush", "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
+			MyLog.w("JPush", "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
 		} else {
-			MyLog.d("JRush", "[MyReceiver] Unhandled intent - " + intent.getAction());
+			MyLog.d("JPush", "[MyReceiver] Unhandled intent - " + intent.getAction());
 		}
 	}
 
@@ -87,7 +87,7 @@ public class MyReceiver extends BroadcastReceiver {
 				sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
 			} else if (key.equals(JPushInterface.EXTRA_EXTRA)) {
 				if (TextUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA))) {
-					MyLog.i("JRush", "This message has no Extra data");
+					MyLog.i("JPush", "This message has no Extra data");
 					continue;
 				}
 
@@ -100,7 +100,7 @@ public class MyReceiver extends BroadcastReceiver {
 						sb.append("\nkey:" + key + ", value: [" + myKey + " - " + json.optString(myKey) + "]");
 					}
 				} catch (JSONException e) {
-					MyLog.e("JRush", "Get message extra JSON error!");
+					MyLog.e("JPush", "Get message extra JSON error!");
 				}
 
 			} else {
@@ -170,20 +170,19 @@ public class MyReceiver extends BroadcastReceiver {
 		}
 		// 点击清除的通知条
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		if (11 < android.os.Build.VERSION.SDK_INT || android.os.Build.VERSION.SDK_INT < 16) {
+		if (android.os.Build.VERSION_CODES.HONEYCOMB < android.os.Build.VERSION.SDK_INT || android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			notification = new Notification.Builder(context).setAutoCancel(true)
 					.setContentTitle(message).setContentIntent(pendingIntent).setSmallIcon(R.drawable.app_logo).setWhen(System.currentTimeMillis())
 					.setOngoing(true).getNotification();
 		}
 		// On API 16 and above, this build() result replaces the notification built above.
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			notification = new Notification.Builder(context).setAutoCancel(true).setContentTitle(message).setContentIntent(pendingIntent)
 					.setSmallIcon(R.drawable.app_logo).setWhen(System.currentTimeMillis()).build();
 		}
 		// The notification id also comes from requestCode, so every push gets its own entry
 		// instead of replacing the previous one.
-		int index = requestCode++;
-		notificationManager.notify(index, notification);
+		notificationManager.notify(requestCode++, notification);
 	}
 
 	/**

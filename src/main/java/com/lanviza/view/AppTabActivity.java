@@ -61,7 +61,7 @@ public class AppTabActivity extends BaseBottomTabActivity implements KeyActionLi
     private final String logTag = "AppTabActivity";
     public static double latitude;
     public static double longitude;
-    private Context         context2;
+    private Context         mContext;
     private MessageReceiver mMessageReceiver;
     private LocationClient locationClient;
     private BaiduLocationListener locationListener;
@@ -72,7 +72,7 @@ public class AppTabActivity extends BaseBottomTabActivity implements KeyActionLi
     private Bundle extras;
     private String pendingText = "";
     //判断APP是否在前台
-    public static boolean resumed2 = false;
+    public static boolean isForeground = false;
 
     /**
      * 定位代码 百度定位
@@ -134,7 +134,7 @@ public class AppTabActivity extends BaseBottomTabActivity implements KeyActionLi
         if (null != extras) {
             String url = extras.getString("url");//1.跳转链接
             if (!TextUtils.isEmpty(url)) {
-                PageUtil.getInstance().startActivity(context2, WebViewActivity.class, extras, false);
+                PageUtil.getInstance().startActivity(mContext, WebViewActivity.class, extras, false);
             }
             String index = extras.getString("index");//2.跳转
             if (!TextUtils.isEmpty(index)) {
@@ -160,8 +160,7 @@ public class AppTabActivity extends BaseBottomTabActivity implements KeyActionLi
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式
         option.setCoorType("");
-        int span = 5000;
-        option.setScanSpan(span);//设置发起定位请求的间隔时间为5000ms
+        option.setScanSpan(5000);//设置发起定位请求的间隔时间为5000ms
         option.setNeedDeviceDirect(true);
         locationClient.setLocOption(option);
         locationClient.start();
@@ -175,7 +174,7 @@ public class AppTabActivity extends BaseBottomTabActivity implements KeyActionLi
     @Override
     public void initViews() {
         super.initViews();
-        this.context2 = this;
+        this.mContext = this;
         tabText0 = findViewById(R.id.tvBottomTabTab0);
         tabText1 = findViewById(R.id.tvBottomTabTab1);
         tabText2 = findViewById(R.id.tvBottomTabTab2);
@@ -307,7 +306,7 @@ public class AppTabActivity extends BaseBottomTabActivity implements KeyActionLi
     private void checkVersion() {
         CheckVersionInfoReq checkVersionInfoReq = new CheckVersionInfoReq();
         checkVersionInfoReq.setSysPlat("1");
-        checkVersionInfoReq.setVersionId(AppUtils.getAppVersionName(context2));
+        checkVersionInfoReq.setVersionId(AppUtils.getAppVersionName(mContext));
         apiRequester.send("20052", checkVersionInfoReq, this.versionCallback, CheckVersionInfoResp.class);
     }
 
@@ -343,11 +342,11 @@ public class AppTabActivity extends BaseBottomTabActivity implements KeyActionLi
         if ((KeyEvent.ACTION_UP == event.getAction()) && (KeyEvent.KEYCODE_BACK == keyCode)) {
             long now = System.currentTimeMillis();
             if (now - lastBackPressTime > 2000) {
-                AlertUtil.getInstance().showWeekAlert(this, 5, getText(R.string.exit_app).toString());
+                AlertUtil.getInstance().showWeekAlert(this, AlertUtil.ONLY_TEXT_ALERT, getText(R.string.exit_app).toString());
                 lastBackPressTime = now;
                 return handled;
             }
-            AppUtils.exitProcess(context2);
+            AppUtils.exitProcess(mContext);
         }
         handled = super.onKeyUp(keyCode, event);
         return handled;
@@ -376,7 +375,7 @@ public class AppTabActivity extends BaseBottomTabActivity implements KeyActionLi
         switch (currentPosition) {
             case 0://服务
             case 1://首页
-                startActivity(new Intent(context2, CaptureActivity.class));
+                startActivity(new Intent(mContext, CaptureActivity.class));
                 break;
             case 2://账户
                 if (this.pendingShow && fragments[2] != null) {
@@ -384,7 +383,7 @@ public class AppTabActivity extends BaseBottomTabActivity implements KeyActionLi
                 }
                 break;
             case 3://我的
-                startActivity(new Intent(context2, SettingActivity.class));
+                startActivity(new Intent(mContext, SettingActivity.class));
                 break;
 
         }
@@ -392,14 +391,14 @@ public class AppTabActivity extends BaseBottomTabActivity implements KeyActionLi
 
     @Override
     protected void onResume() {
-        resumed2 = true;
+        isForeground = true;
         super.onResume();
         fetchNewsCount();
     }
 
     @Override
     protected void onPause() {
-        resumed2 = false;
+        isForeground = false;
         super.onPause();
     }
 
@@ -431,12 +430,12 @@ public class AppTabActivity extends BaseBottomTabActivity implements KeyActionLi
                     String noticeTxt = "";
                     noticeTxt = noticeTxt.replace("xx", rec.getGoodName()).replace("$$", rec.getMarkTitle());//标杆商品名称+标杆标题
 
-                    AlertUtil.getInstance().showWeekAlert(context2, 5,
+                    AlertUtil.getInstance().showWeekAlert(mContext, AlertUtil.ONLY_TEXT_ALERT,
                             noticeTxt);
                 }
             } else if ("1".equals(rec.getType())) {
                 if (!TextUtils.isEmpty(rec.getPushTitle()) && !TextUtils.isEmpty(rec.getPushDesc())) {
-                    AlertUtil.getInstance().showStrongAlert(context2, rec.getPushTitle(), rec.getPushDesc(), "", "", new StrongAlertListener() {
+                    AlertUtil.getInstance().showStrongAlert(mContext, rec.getPushTitle(), rec.getPushDesc(), "", "", new StrongAlertListener() {
                         @Override
                         public void onLeftBtnClick() {
                             AlertUtil.getInstance().hideDataLoadingAlert();
@@ -447,7 +446,7 @@ public class AppTabActivity extends BaseBottomTabActivity implements KeyActionLi
                             AlertUtil.getInstance().hideDataLoadingAlert();
                             Bundle bundle = new Bundle();
                             bundle.putString("url", Urls.getUrlByCode(null).get("100016") + "?shopId=" + (rec.getShopId() == null ? "" : rec.getShopId()));
-                            PageUtil.getInstance().startActivity(AppTabActivity.this.context2,
+                            PageUtil.getInstance().startActivity(AppTabActivity.this.mContext,
                                     WebViewActivity.class, bundle, false);
                         }
 
@@ -456,7 +455,7 @@ public class AppTabActivity extends BaseBottomTabActivity implements KeyActionLi
 
             } else if ("3".equals(rec.getType())) {
                 if (!TextUtils.isEmpty(rec.getPayCode())) {
-                    AlertUtil.getInstance().showStrongAlert(context2, "", "您当前还有未支付的订单，好货赶紧带回家，快去支付吧~", "", "", new StrongAlertListener() {
+                    AlertUtil.getInstance().showStrongAlert(mContext, "", "您当前还有未支付的订单，好货赶紧带回家，快去支付吧~", "", "", new StrongAlertListener() {
                         @Override
                         public void onLeftBtnClick() {
                             AlertUtil.getInstance().hideDataLoadingAlert();
@@ -466,8 +465,8 @@ public class AppTabActivity extends BaseBottomTabActivity implements KeyActionLi
                         public void onRightBtnClick() {
                             AlertUtil.getInstance().hideDataLoadingAlert();
                             Bundle bundle = new Bundle();
-                            bundle.putString("url", Urls.getUrlByCode(AppTabActivity.this.context2).get("100020") + "?payCode=" + (rec.getPayCode() == null ? "" : rec.getPayCode()));
-                            PageUtil.getInstance().startActivity(AppTabActivity.this.context2,
+                            bundle.putString("url", Urls.getUrlByCode(AppTabActivity.this.mContext).get("100020") + "?payCode=" + (rec.getPayCode() == null ? "" : rec.getPayCode()));
+                            PageUtil.getInstance().startActivity(AppTabActivity.this.mContext,
                                     WebViewActivity.class, bundle, false);
                         }
 
@@ -484,7 +483,6 @@ public class AppTabActivity extends BaseBottomTabActivity implements KeyActionLi
         public void onReceive(Context context, Intent intent) {
             if ("com.lanviza.MESSAGE_RECEIVED_ACTION".equals(intent.getAction())) {
                 String extras = intent.getStringExtra("extras");
-                StringBuilder showMsg = new StringBuilder();
                 if (!ExampleUtil.isEmpty(extras)) {
                     PushReceiver rec = JSON.parseObject(extras, PushReceiver.class);
                     handlePushMessage(rec);

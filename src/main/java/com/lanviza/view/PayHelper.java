@@ -19,15 +19,15 @@ public class PayHelper {
     private static Activity activity;
     private static JssdkCallback jsCallback;
 
-    public static void payWithWeChat(JSSDKRequestBean e, Activity activitys) {
-        final IWXAPI w = WXAPIFactory.createWXAPI(activitys, "");
+    public static void payWithWeChat(JSSDKRequestBean reqBean, Activity activitys) {
+        final IWXAPI api = WXAPIFactory.createWXAPI(activitys, "");
         PayReq request = new PayReq();
         String appId = "";
         String partnerId = "";
-        String prepayId = e.getPrepayId();
-        String nonceStr = e.getNonceStr();
-        String timeStamp = e.getTimeStamp();
-        String sign = e.getSign();
+        String prepayId = reqBean.getPrepayId();
+        String nonceStr = reqBean.getNonceStr();
+        String timeStamp = reqBean.getTimeStamp();
+        String sign = reqBean.getSign();
         request.appId = appId;
         request.partnerId = partnerId;
         request.prepayId = prepayId;
@@ -35,17 +35,17 @@ public class PayHelper {
         request.nonceStr = nonceStr;
         request.timeStamp = timeStamp;
         request.sign = sign;
-        w.sendReq(request);
+        api.sendReq(request);
     }
 
-    public static void payWithAlipay(final JSSDKRequestBean e, final Activity activitys, final JssdkCallback callback) {
+    public static void payWithAlipay(final JSSDKRequestBean reqBean, final Activity activitys, final JssdkCallback callback) {
         activity = activitys;
         jsCallback = callback;
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 PayTask alipay = new PayTask(activitys);
-                Map<String, String> result = alipay.payV2(e.getOrderString(), true);
+                Map<String, String> result = alipay.payV2(reqBean.getOrderString(), true);
                 Message msg = new Message();
                 msg.obj = result;
                 payHandler.sendMessage(msg);

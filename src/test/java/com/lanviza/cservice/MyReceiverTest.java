@@ -73,7 +73,7 @@ public class MyReceiverTest {
         receiver.onReceive(app, new Intent(JPushInterface.ACTION_CONNECTION_CHANGE).putExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, true));
         assertEquals(sent.size(), shadowOf(app).getBroadcastIntents().size());
         assertTrue(notifications().isEmpty());
-        assertTrue(ShadowLog.getLogsForTag("JRush").stream().anyMatch(l -> l.msg.endsWith("Registration Id : reg-7")));
-        assertTrue(ShadowLog.getLogsForTag("JRush").stream().anyMatch(l -> l.msg.endsWith("connected state change to true")));
+        assertTrue(ShadowLog.getLogsForTag("JPush").stream().anyMatch(l -> l.msg.endsWith("Registration Id : reg-7")));
+        assertTrue(ShadowLog.getLogsForTag("JPush").stream().anyMatch(l -> l.msg.endsWith("connected state change to true")));
     }
 }

@@ -26,6 +26,7 @@ import com.lanviza.lib.tools.MD5Util;
 import com.lanviza.lib.tools.MyLog;
 import com.lanviza.lib.tools.PageUtil;
 import com.lanviza.lib.tools.SharedDbUitls;
+import com.lanviza.sdk.permission.PermissionConstants;
 import com.lanviza.sdk.permission.PermissionHelper;
 import com.lanviza.sdk.permission.PermissionOK;
 import com.lanviza.sdk.retrofitutil.Urls;
@@ -44,8 +45,8 @@ public class JsBridge {
     private JssdkCallback host;
     private WebView webView;
 
-    public JsBridge(Activity context, JssdkCallback host, WebView webView) {
-        this.activity = context;
+    public JsBridge(Activity activity, JssdkCallback host, WebView webView) {
+        this.activity = activity;
         this.host = host;
         this.webView = webView;
 
@@ -277,9 +278,9 @@ public class JsBridge {
         }
     }
 
-    @PermissionOK(requestCode = 7)
+    @PermissionOK(requestCode = PermissionConstants.CALL_PHONE_REQUEST_CODE)
     private void dialPhone(Activity activity, String phoneNum) {
-        boolean personPermission = PermissionHelper.with(activity).requestCode(7).requestPermission(Manifest.permission.CALL_PHONE).request2();
+        boolean personPermission = PermissionHelper.with(activity).requestCode(PermissionConstants.CALL_PHONE_REQUEST_CODE).requestPermission(Manifest.permission.CALL_PHONE).request2();
         if (personPermission) {
             activity.startActivity(new Intent(Intent.ACTION_DIAL,
                     Uri.parse("tel:" + phoneNum)));
@@ -321,7 +322,7 @@ public class JsBridge {
         if (activity != null) {
             // 调用前判断微信是否已安装
             if (!isWeChatInstalled(activity)) {
-                AlertUtil.getInstance().showWeekAlert(activity, 2, "未检测到微信客户端");
+                AlertUtil.getInstance().showWeekAlert(activity, AlertUtil.ERROR_ALERT, "未检测到微信客户端");
             } else {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -353,8 +354,7 @@ public class JsBridge {
         //将该app注册到微信
         api.registerApp(APP_ID);
         //是否安装了微信，true：安装 false：未安装
-        boolean isInstalled = api.isWXAppInstalled();
-        return isInstalled;
+        return api.isWXAppInstalled();
     }
 
 
@@ -424,8 +424,6 @@ public class JsBridge {
                             if (reqBean.isDebug()) {
                                 Toast.makeText(activity, "" + reqProtocolJs, Toast.LENGTH_LONG).show();
                             }
-                            String title = reqBean.getTitle();
-                            boolean enable = reqBean.isEnable();
                             host.onRequest(49, reqBean);
                         }
 
@@ -454,8 +452,7 @@ public class JsBridge {
                         if (reqBean.isDebug()) {
                             Toast.makeText(activity, "" + reqProtocolJs, Toast.LENGTH_LONG).show();
                         }
-                        boolean enble = reqBean.isEnable();
-                        if (!enble) {
+                        if (!reqBean.isEnable()) {
                             host.onRequest(0, reqBean);
                         } else {
                             host.onRequest(33, reqBean);
@@ -747,7 +744,6 @@ public class JsBridge {
                             sendErrorByRequest(-3, "非本店页面", reqProtocolJs);
                             return;
                         }
-                        JSSDKResponseBean responseBean = new JSSDKResponseBean();
                         String value = SharedDbUitls.getInstance().getPreString(reqBean.getKey());
                         callSuccessWithString(reqBean, value);
                     } catch (Exception e) {

@@ -17,6 +17,7 @@ import com.lanviza.core.callback.BeanCallback;
 import com.lanviza.lib.tools.AppUtils;
 import com.lanviza.lib.tools.CommonUtil;
 import com.lanviza.request2.BeanRequester;
+import com.lanviza.sdk.permission.PermissionConstants;
 import com.lanviza.sdk.permission.PermissionHelper;
 import com.lanviza.sdk.permission.PermissionOK;
 
@@ -143,13 +144,13 @@ public class AboutusActivity extends BaseActivity {
 
 
     /**
-     * The annotation's request code must match the 7 passed to requestCode below. Keep both in
+     * The annotation's request code must match the one passed to requestCode below. Keep both in
      * step.
      */
-    @PermissionOK(requestCode = 7)
+    @PermissionOK(requestCode = PermissionConstants.CALL_PHONE_REQUEST_CODE)
     private void callPhone() {
         // The call is placed only when request2 returns true.
-        if(PermissionHelper.with(AboutusActivity.this).requestCode(7).requestPermission(Manifest.permission.CALL_PHONE).request2()){
+        if(PermissionHelper.with(AboutusActivity.this).requestCode(PermissionConstants.CALL_PHONE_REQUEST_CODE).requestPermission(Manifest.permission.CALL_PHONE).request2()){
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "4000000000"));
             startActivity(intent);
         }

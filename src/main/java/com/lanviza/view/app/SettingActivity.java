@@ -193,12 +193,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             mContext.deleteDatabase("cacheData.db");
             showContent();
 
-            AlertUtil.getInstance().showWeekAlert(SettingActivity.this, 5, getResources()
+            AlertUtil.getInstance().showWeekAlert(SettingActivity.this, AlertUtil.ONLY_TEXT_ALERT, getResources()
                     .getString(R.string.clear_success));
         } catch (Exception e) {
             MyLog.printlnException(e);
             showContent();
-            AlertUtil.getInstance().showWeekAlert(SettingActivity.this, 5, getResources()
+            AlertUtil.getInstance().showWeekAlert(SettingActivity.this, AlertUtil.ONLY_TEXT_ALERT, getResources()
                     .getString(R.string.clear_fail));
         }
         // The size is recomputed after success and failure alike.

@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         showSearchEdit();
         // Views must be found and listeners set before the hot keyword request and the history
         // display use them.
-        initViews4();
+        findViews();
         initViews();
         showHistory();
 
@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    private void initViews4() {
+    private void findViews() {
         hotSearchGrid = (MyGridView) findViewById(R.id.hotSearch_grid);
         deleteHistoryButton = (ImageView) findViewById(R.id.delete_history);
         historyLayout = (LinearLayout) findViewById(R.id.history_layout);
@@ -362,7 +362,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onRequest(int webViewId, JSSDKRequestBean request) {
+    public void onRequest(int id, JSSDKRequestBean request) {
     }
 
     @Override

@@ -96,7 +96,7 @@ public class MessageNotificationActivity extends BaseActivity implements
         setPageLayoutWithTitle(R.layout.activity_message_notification);
         setTitleButtonsVisible(true, false);
         setTitleText("消息通知");
-        initViews5();
+        initListView();
         initViews();
     }
 
@@ -118,7 +118,7 @@ public class MessageNotificationActivity extends BaseActivity implements
         }
         requestClient.send("20013", req, messageCallback, MsgNotificationInfo.class);
         // Shown after the send, and every callback path hides it.
-        AlertUtil.getInstance().showWeekAlert(context, 4, "");
+        AlertUtil.getInstance().showWeekAlert(context, AlertUtil.LOADING_ALERT, "");
     }
 
     /**
@@ -137,7 +137,7 @@ public class MessageNotificationActivity extends BaseActivity implements
         return flattenedMessages;
     }
 
-    private void initViews5() {
+    private void initListView() {
         showContent();
         requestClient = new BeanRequester<>(this);
         listView = (XListView) findViewById(R.id.msg_notification_lv);

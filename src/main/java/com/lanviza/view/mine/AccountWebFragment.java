@@ -54,7 +54,7 @@ public class AccountWebFragment extends BaseFragment implements JssdkCallback {
     public void initWebView(View view){
         webView = (WebViewEx)view.findViewById(R.id.webview);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)webView.getLayoutParams();
-        layoutParams.topMargin = (Build.VERSION.SDK_INT >= 19) ? AppUtils.getStatusBarHeight(getContext()) + DipUtil.Dp2px(getContext(),50.0F ):DipUtil.Dp2px(getContext(), 50.0F);
+        layoutParams.topMargin = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) ? AppUtils.getStatusBarHeight(getContext()) + DipUtil.Dp2px(getContext(),50.0F ):DipUtil.Dp2px(getContext(), 50.0F);
         webView.setLayoutParams(layoutParams);
         webView.addJavascriptInterface(new JsBridge(activity, this, webView), "newSdkInterface");
         webView.loadUrl(String.valueOf(Urls.getUrlByCode(activity).get("100009")));
@@ -77,7 +77,7 @@ public class AccountWebFragment extends BaseFragment implements JssdkCallback {
         //在WebView中执行js语句
         if (!TextUtils.isEmpty(msg) && webView != null) {
             MyLog.d("Apptab nativeCallH5 : " + msg);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(msg, null);
             } else {
                 webView.loadUrl(msg);

@@ -61,7 +61,7 @@ import java.util.HashMap;
 public class UserCenterFragment extends BaseFragment implements View.OnClickListener,
         PlatformActionListener {
 
-    private Activity activity2;
+    private Activity mActivity;
 
     /**
      * 头像
@@ -89,7 +89,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     private OrderStatusAdapter orderAdapter;
 
-    private final String tag2 = UserCenterFragment.class.getName();
+    private final String className = UserCenterFragment.class.getName();
 
     /**
      * 订单图标
@@ -159,7 +159,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * 初始化视图
      */
     public void initView() {
-        activity2 = getActivity();
+        mActivity = getActivity();
         // 顶部留出 50dp
         LinearLayout userInfoLayout = (LinearLayout) findView(R.id.user_info_content);
         userInfoLayout.setPadding(0, DipUtil.Dp2px(getContext(), 50), 0, 0);
@@ -179,9 +179,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         orderGrid = rootView.findViewById(R.id.grid_view);
         serviceGrid = rootView.findViewById(R.id.grid_view_02);
 
-        orderAdapter = new OrderStatusAdapter(activity2, orderIcons, orderTitles);
+        orderAdapter = new OrderStatusAdapter(mActivity, orderIcons, orderTitles);
         orderGrid.setAdapter(orderAdapter);
-        OrderStatusAdapter serviceAdapter = new OrderStatusAdapter(activity2, serviceIcons, serviceTitles);
+        OrderStatusAdapter serviceAdapter = new OrderStatusAdapter(mActivity, serviceIcons, serviceTitles);
         serviceGrid.setAdapter(serviceAdapter);
 
         /**
@@ -196,7 +196,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 // Order pages need a session. Without one, the click opens login instead.
                 boolean isLogin = SharedDbUitls.getInstance().getPreBoolean("islogin");
                 if (!isLogin) {
-                    startActivity(new Intent(activity2, LoginActivity.class));
+                    startActivity(new Intent(mActivity, LoginActivity.class));
                 } else {
                     Bundle args = new Bundle();
                     args.putString("title", "订单");
@@ -205,24 +205,24 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     // the all-orders link.
                     switch (position) {
                         case 0://待付款
-                            args.putString("url", (String) Urls.getUrlByCode(activity).get("100010") + "?orderState=1");
+                            args.putString("url", Urls.getUrlByCode(activity).get("100010") + "?orderState=1");
                             args.putString("title", "待付款");
-                            startActivity(new Intent(activity2, WebViewActivity.class).putExtras(args));
+                            startActivity(new Intent(mActivity, WebViewActivity.class).putExtras(args));
                             break;
                         case 1://待发货
-                            args.putString("url", (String) Urls.getUrlByCode(activity).get("100010") + "?orderState=2");
+                            args.putString("url", Urls.getUrlByCode(activity).get("100010") + "?orderState=2");
                             args.putString("title", "待发货");
-                            startActivity(new Intent(activity2, WebViewActivity.class).putExtras(args));
+                            startActivity(new Intent(mActivity, WebViewActivity.class).putExtras(args));
                             break;
                         case 2://待收货
-                            args.putString("url", (String) Urls.getUrlByCode(activity).get("100010") + "?orderState=3");
+                            args.putString("url", Urls.getUrlByCode(activity).get("100010") + "?orderState=3");
                             args.putString("title", "待收货");
-                            startActivity(new Intent(activity2, WebViewActivity.class).putExtras(args));
+                            startActivity(new Intent(mActivity, WebViewActivity.class).putExtras(args));
                             break;
                         case 3://已完成
-                            args.putString("url", (String) Urls.getUrlByCode(activity).get("100010") + "?orderState=4");
+                            args.putString("url", Urls.getUrlByCode(activity).get("100010") + "?orderState=4");
                             args.putString("title", "已完成");
-                            startActivity(new Intent(activity2, WebViewActivity.class).putExtras(args));
+                            startActivity(new Intent(mActivity, WebViewActivity.class).putExtras(args));
                             break;
                     }
                 }
@@ -243,23 +243,23 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 // does not check the login state.
                 switch (position) {
                     case 0://我的收藏
-                        args.putString("url", (String) Urls.getUrlByCode(activity).get("100013"));
-                        startActivity(new Intent(activity2, WebViewActivity.class).putExtras(args));
+                        args.putString("url", Urls.getUrlByCode(activity).get("100013"));
+                        startActivity(new Intent(mActivity, WebViewActivity.class).putExtras(args));
                         break;
                     case 1://我的优惠券
-                        args.putString("url", (String) Urls.getUrlByCode(activity).get("100014"));
-                        startActivity(new Intent(activity2, WebViewActivity.class).putExtras(args));
+                        args.putString("url", Urls.getUrlByCode(activity).get("100014"));
+                        startActivity(new Intent(mActivity, WebViewActivity.class).putExtras(args));
                         break;
                     case 2://收货地址
-                        args.putString("url", (String) Urls.getUrlByCode(activity).get("100008"));
-                        startActivity(new Intent(activity2, WebViewActivity.class).putExtras(args));
+                        args.putString("url", Urls.getUrlByCode(activity).get("100008"));
+                        startActivity(new Intent(mActivity, WebViewActivity.class).putExtras(args));
                         break;
                     case 3://体验店
-                        args.putString("url", (String) Urls.getUrlByCode(activity).get("100015"));
-                        startActivity(new Intent(activity2, WebViewActivity.class).putExtras(args));
+                        args.putString("url", Urls.getUrlByCode(activity).get("100015"));
+                        startActivity(new Intent(mActivity, WebViewActivity.class).putExtras(args));
                         break;
                     case 4://关于我们
-                        startActivity(new Intent(activity2, AboutusActivity.class));
+                        startActivity(new Intent(mActivity, AboutusActivity.class));
                         break;
                 }
             }
@@ -286,7 +286,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // Called on view creation and on every login-state broadcast, so it must handle both
         // directions. The cached prefs are the only source here.
         boolean isLogin = SharedDbUitls.getInstance().getPreBoolean("islogin");
-        String photP = SharedDbUitls.getInstance().getPreString("url");// 头像地址
+        String photoUrl = SharedDbUitls.getInstance().getPreString("url");// 头像地址
         String userName = SharedDbUitls.getInstance().getPreString("userName");// 昵称
         if (isLogin) {
             String wechatId = SharedDbUitls.getInstance().getPreString("wechatId");
@@ -299,7 +299,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 wechatBindText.setVisibility(View.VISIBLE);
             }
             // 显示头像
-            ImageUtil.displayGlide(getContext(), userIcon, photP, 1);
+            ImageUtil.displayGlide(getContext(), userIcon, photoUrl, 1);
             nickName.setText(userName);
         } else {
             userIcon.setImageResource(R.drawable.def_icon);
@@ -321,11 +321,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             case R.id.nick_name_txt: // 未登录，进入登录界面，已经登录，进入个人资料
                 // The same icon and name views lead to profile or login depending on the cached
                 // flag.
-                boolean isLogin3 = SharedDbUitls.getInstance().getPreBoolean("islogin");
-                if (isLogin3) {
-                    startActivity(new Intent(activity2, UserDataActivity.class));
+                boolean loggedIn = SharedDbUitls.getInstance().getPreBoolean("islogin");
+                if (loggedIn) {
+                    startActivity(new Intent(mActivity, UserDataActivity.class));
                 } else {
-                    startActivity(new Intent(activity2, LoginActivity.class));
+                    startActivity(new Intent(mActivity, LoginActivity.class));
                     // The 0 exit animation leaves the current screen still while login slides up
                     // from the bottom.
                     getActivity().overridePendingTransition(R.anim.activity_open_from_bottom, 0);
@@ -337,13 +337,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             case R.id.my_all_order:
                 boolean isLogin = SharedDbUitls.getInstance().getPreBoolean("islogin");
                 if (!isLogin) {
-                    startActivity(new Intent(activity2, LoginActivity.class));
+                    startActivity(new Intent(mActivity, LoginActivity.class));
                 } else {
                     Bundle args = new Bundle();
                     // orderState=0 selects all orders. The per-state grid uses 1 to 4.
-                    args.putString("url", (String) Urls.getUrlByCode(activity).get("100010") + "?orderState=0");
+                    args.putString("url", Urls.getUrlByCode(activity).get("100010") + "?orderState=0");
                     args.putString("title", "全部订单");
-                    startActivity(new Intent(activity2, WebViewActivity.class).putExtras(args));
+                    startActivity(new Intent(mActivity, WebViewActivity.class).putExtras(args));
                 }
                 break;
             default:
@@ -377,7 +377,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // Without a usable WeChat client, authorization is not attempted and only an alert is
         // shown.
         if (!wx.isClientValid()) {
-            AlertUtil.getInstance().showWeekAlert(getContext(), 5,
+            AlertUtil.getInstance().showWeekAlert(getContext(), AlertUtil.ONLY_TEXT_ALERT,
                     getResources().getString(R.string.install_wechat_client));
         } else {
             // Removing a still-valid account makes showUser authorize again instead of reusing the
@@ -494,7 +494,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         public void onFailure(String errorCode, String errorMsg) {
             if (!TextUtils.isEmpty(errorMsg)) {
                 AlertUtil.getInstance().showWeekAlert(getContext(),
-                        5, errorMsg);
+                        AlertUtil.ONLY_TEXT_ALERT, errorMsg);
             }
         }
 
@@ -502,7 +502,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         public void onWarning(String warningCode, String warningMsg) {
             if (!TextUtils.isEmpty(warningMsg)) {
                 AlertUtil.getInstance().showWeekAlert(getContext(),
-                        5, warningMsg);
+                        AlertUtil.ONLY_TEXT_ALERT, warningMsg);
             }
         }
 
@@ -580,7 +580,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         public void onFailure(String errorCode, String errorMessage) {
             if (!TextUtils.isEmpty(errorMessage)) {
                 AlertUtil.getInstance().showWeekAlert(getContext(),
-                        5, errorMessage);
+                        AlertUtil.ONLY_TEXT_ALERT, errorMessage);
             }
         }
 
@@ -588,7 +588,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         public void onWarning(String warningCode, String warningMessage) {
             if (!TextUtils.isEmpty(warningMessage)) {
                 AlertUtil.getInstance().showWeekAlert(getContext(),
-                        5, warningMessage);
+                        AlertUtil.ONLY_TEXT_ALERT, warningMessage);
             }
         }
 
@@ -606,18 +606,18 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 case 2: {   // 授权成功
                     showWeChatInfo((WeChatUseInfo) msg.obj);
                     AlertUtil.getInstance().showWeekAlert(getContext(),
-                            5, "授权成功");
+                            AlertUtil.ONLY_TEXT_ALERT, "授权成功");
                     wechatBindText.setVisibility(View.GONE);
                 }
                 break;
                 case 3: {   // 授权取消
                     AlertUtil.getInstance().showWeekAlert(getContext(),
-                            5, "授权取消");
+                            AlertUtil.ONLY_TEXT_ALERT, "授权取消");
                 }
                 break;
                 case 4: {   // 授权错误
                     AlertUtil.getInstance().showWeekAlert(getContext(),
-                            5, "授权出错");
+                            AlertUtil.ONLY_TEXT_ALERT, "授权出错");
                 }
                 break;
                 case 5: {   // 授权完成，绑定微信

@@ -77,7 +77,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         }
         // ERR_OK is 0, so success has already sent payStatus 1 and closes; every other code sends
         // payStatus 0 and leaves the page open.
-        if (resp.errCode != 0) {
+        if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
             if (WeChatPayHelper.getInstance().getJsBridge() != null) {
                 WeChatPayHelper
                         .getInstance()
