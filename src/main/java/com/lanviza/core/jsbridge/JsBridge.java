@@ -280,7 +280,7 @@ public class JsBridge {
 
     @PermissionOK(requestCode = PermissionConstants.CALL_PHONE_REQUEST_CODE)
     private void dialPhone(Activity activity, String phoneNum) {
-        boolean personPermission = PermissionHelper.with(activity).requestCode(PermissionConstants.CALL_PHONE_REQUEST_CODE).requestPermission(Manifest.permission.CALL_PHONE).request2();
+        boolean personPermission = PermissionHelper.with(activity).requestCode(PermissionConstants.CALL_PHONE_REQUEST_CODE).requestPermission(Manifest.permission.CALL_PHONE).checkAndRequest();
         if (personPermission) {
             activity.startActivity(new Intent(Intent.ACTION_DIAL,
                     Uri.parse("tel:" + phoneNum)));

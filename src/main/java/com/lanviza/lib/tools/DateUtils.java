@@ -298,7 +298,7 @@ public class DateUtils {
 		return str;
 	}
 
-	public static String formatDate1(String str, String type) {
+	public static String formatLastMonth(String str, String type) {
 		try {
 			// Moves a yyyy-MM value back one month, then parses and re-formats it with type.
 			// "2013-01" with "yyyy-MM" gives "2012-12". If type cannot read the moved text, the
@@ -313,7 +313,7 @@ public class DateUtils {
 		return str;
 	}
 
-	public static String formatDate2(String str, String type) {
+	public static String reformatDate(String str, String type) {
 		try {
 			SimpleDateFormat format = new SimpleDateFormat(type);
 			// The round trip through the lenient parser normalises out-of-range fields: "2013-13"

@@ -81,7 +81,7 @@ public class PermissionHelper {
         }
     }
 
-    public boolean request2() {
+    public boolean checkAndRequest() {
         //判断当前是否大于>android 6.0  mObject==>activity
         if (!PermissionUtils.isOverMarshmallow()) {
             //当前版本小于6.0 默认视为已有权限

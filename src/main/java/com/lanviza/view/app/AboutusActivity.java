@@ -149,8 +149,8 @@ public class AboutusActivity extends BaseActivity {
      */
     @PermissionOK(requestCode = PermissionConstants.CALL_PHONE_REQUEST_CODE)
     private void callPhone() {
-        // The call is placed only when request2 returns true.
-        if(PermissionHelper.with(AboutusActivity.this).requestCode(PermissionConstants.CALL_PHONE_REQUEST_CODE).requestPermission(Manifest.permission.CALL_PHONE).request2()){
+        // The call is placed only when checkAndRequest returns true.
+        if(PermissionHelper.with(AboutusActivity.this).requestCode(PermissionConstants.CALL_PHONE_REQUEST_CODE).requestPermission(Manifest.permission.CALL_PHONE).checkAndRequest()){
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "4000000000"));
             startActivity(intent);
         }
